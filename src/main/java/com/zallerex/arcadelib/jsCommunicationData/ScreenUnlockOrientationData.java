@@ -1,0 +1,8 @@
+package com.zallerex.arcadelib.jsCommunicationData;
+
+/**
+ * No args; only the class and function header are carried.
+ */
+public class ScreenUnlockOrientationData extends BaseData {
+    public ScreenUnlockOrientationData() {}
+}

@@ -1,0 +1,188 @@
+package com.zallerex.arcadelib.mvvm.Arcade;
+
+import android.util.Log;
+
+import com.zallerex.arcadelib.Utils.FileDownload;
+import com.zallerex.arcadelib.Utils.UnZip;
+import com.zallerex.arcadelib.jsCommunicationData.DownloadCreateDownloadData;
+import com.zallerex.arcadelib.jsCommunicationData.DownloadEventListenerData;
+import com.zallerex.arcadelib.jsCommunicationData.DownloadStartData;
+import com.zallerex.arcadelib.jsCommunicationData.ZipDecompressData;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.LinkedList;
+
+public class ArcadeContentViewModel {
+    public String mArcadePath;
+
+    public void setArcadePath(String path) {
+        mArcadePath = path;
+    }
+
+    private boolean isInArcadePath(String path) {
+        try {
+            String base = new File(String.valueOf(mArcadePath)).getCanonicalPath();
+            String target = new File(path).getCanonicalPath();
+            return target.equals(base) || target.startsWith(base + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private HashMap<String, DownloadCreateDownloadData> downloadDataHashMap = new HashMap<>();
+    private LinkedList<DownloadStartData> downloadStartDataLinkedList = new LinkedList<>();
+    private HashMap<String,DownloadEventListenerData> downloadEventListenerDataHashMap = new HashMap<>();
+    private Boolean downloading = false;
+    ArcadeViewModel.DownloadEventListener mDownloadEventListener;
+
+    public void setDownloadEventListener(ArcadeViewModel.DownloadEventListener eventListener) {
+        mDownloadEventListener = eventListener;
+    }
+
+    public void createDownload(DownloadCreateDownloadData downloadData) {
+        downloadDataHashMap.put(downloadData.args.id, downloadData);
+    }
+
+    public void addEventListener(DownloadEventListenerData downloadEventListenerData) {
+        downloadEventListenerDataHashMap.put(downloadEventListenerData.args.id,downloadEventListenerData);
+    }
+
+    public void downloadStart(DownloadStartData data) {
+        downloadStartDataLinkedList.offer(data);
+        startDownloadList();
+    }
+
+    private void startDownloadList() {
+        // 启动
+        synchronized (downloading) {
+            if (downloading) return;
+            downloading = true;
+        }
+        Thread t1 = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                startDownload();
+            }
+        });
+        t1.start();
+    }
+
+    void startDownload() {
+        // 队列中取出一个
+        // 开始下载
+        // 下载完成
+        // 再次取出判断是否还要下载
+        // 都要结束掉
+        DownloadStartData downloadStartData;
+        synchronized (downloadStartDataLinkedList){
+            if (downloadStartDataLinkedList.isEmpty()) {
+                synchronized (downloading) {
+                    downloading = false;
+                    return;
+                }
+            } else {
+                downloadStartData = downloadStartDataLinkedList.getFirst();
+            }
+        }
+
+        DownloadCreateDownloadData data = downloadDataHashMap.get(downloadStartData.args.id);
+        if (data != null) {
+            String filePath = mArcadePath + "/" + data.args.fileName;
+            if (!isInArcadePath(filePath)) {
+                synchronized (downloadStartDataLinkedList) {
+                    downloadStartDataLinkedList.poll();
+                    startDownload();
+                }
+                return;
+            }
+            DownloadEventListenerData downloadEventListenerData = downloadEventListenerDataHashMap.get(data.args.id);
+            if (downloadEventListenerData != null) {
+                // 通知开始下载
+                DownloadEventListenerData tempData = downloadEventListenerData.copy();
+                tempData.args.state = 1;
+                mDownloadEventListener.onCallback(tempData);
+            }
+            // 开始请求
+            FileDownload fileDownload = new FileDownload();
+            fileDownload.download(data.args.url, filePath, new FileDownload.DownloadCallback() {
+                @Override
+                public void onFinished() {
+                    DownloadEventListenerData downloadEventListenerData = downloadEventListenerDataHashMap.get(data.args.id);
+                    if (downloadEventListenerData != null) {
+                        Log.d("downloadTag", "download finished");
+                        DownloadEventListenerData tempData = downloadEventListenerData.copy();
+                        tempData.args.state = 4;
+                        tempData.args.status = 200;
+                        // 通知文件下载完成
+                        mDownloadEventListener.onCallback(tempData);
+                    }
+                    synchronized (downloadStartDataLinkedList) {
+                        downloadStartDataLinkedList.poll();
+                        startDownload();
+                    }
+                }
+
+                @Override
+                public void onProgress(int downloadedSize, int totalSize) {
+                    DownloadEventListenerData downloadEventListenerData = downloadEventListenerDataHashMap.get(data.args.id);
+                    if (downloadEventListenerData != null) {
+                        // 通知下载的文件大小
+                        DownloadEventListenerData tempData = downloadEventListenerData.copy();
+                        tempData.args.downloadedSize = downloadedSize;
+                        tempData.args.state = 3;
+                        mDownloadEventListener.onCallback(tempData);
+                    }
+                }
+
+                @Override
+                public void onFail(String msg) {
+
+                }
+            });
+        }
+    }
+
+    public void unZipGame(ZipDecompressData decompressData, ArcadeViewModel.UnZipListener listener) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // 解压目录都写在一起了
+                String zipPath = mArcadePath + "/" + decompressData.args.fileName;
+                String targetPath = mArcadePath + "/" + decompressData.args.targetPath;
+                if (!isInArcadePath(zipPath) || !isInArcadePath(targetPath)) {
+                    listener.onFinished(decompressData.args.id, false);
+                    return;
+                }
+                UnZip unZip = new UnZip();
+                unZip.unZip(zipPath,
+                        targetPath, new UnZip.UnZipCallback() {
+                            @Override
+                            public void onProgress(long total, long current) {
+
+                            }
+
+                            @Override
+                            public void onFinished() {
+                               listener.onFinished(decompressData.args.id,true);
+                            }
+
+                            @Override
+                            public void onFail(String err) {
+                                listener.onFinished(decompressData.args.id,false);
+                            }
+                        });
+            }
+        }).start();
+
+    }
+
+    interface UnZipListener{
+        void onFinished(String id,boolean success);
+    }
+
+    interface DownloadEventListener {
+        void onCallback(DownloadEventListenerData eventListenerData);
+    }
+}

@@ -1,0 +1,28 @@
+package com.zallerex.arcadelib.mvvm.Arcade;
+
+public interface ArcadeNavigator {
+    /**
+     * 关闭启动页面
+     */
+    void closeSplashscreen();
+
+    /**
+     * 打开WebView
+     */
+    void openWebView(String url);
+
+    /**
+     * 关闭WebView
+     */
+    void closeWebView(String id);
+
+    /**
+     * 隐藏WebView
+     */
+    void hideWebView(String id);
+
+    void createGame(String gameId, String gameName, String gameZipUrl, boolean isWechatGame);
+
+    // 进入游戏
+    void enterGame(String gameUrl);
+}

@@ -1,0 +1,11 @@
+package com.zallerex.egretporting.mvvm.multipleFrag;
+
+/**
+ * Empty model bound to the layout as its viewModel variable.
+ */
+public class MultipleFragViewModel {
+
+    public MultipleFragViewModel() {
+
+    }
+}
