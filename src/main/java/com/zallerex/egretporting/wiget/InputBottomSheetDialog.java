@@ -51,6 +51,7 @@ public class InputBottomSheetDialog extends BottomSheetDialog {
                 return false;
             }
         });
+        mViewBinding.btnFinished.setOnClickListener(v -> onDone());
         mViewBinding.input.setOnKeyPreImeListener(new CustomEditText.OnKeyPreImeListener() {
             @Override
             public void onKeyPreIme(int keyCode, KeyEvent event) {
