@@ -37,7 +37,7 @@ public class AppStart {
             Context context = RuntimeEnvironment.getApplication();
             Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             System.out.println("launcher: " + launcher.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(MultipleFragActivity.class, launcher).setup().get();
+            Activity activity = Robolectric.buildActivity(MultipleFragActivity.class, launcher).setup().windowFocusChanged(true).get();
 
             String shown = "";
             long end = System.currentTimeMillis() + 60_000;
