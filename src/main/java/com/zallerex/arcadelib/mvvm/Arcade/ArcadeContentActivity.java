@@ -296,10 +296,25 @@ public class ArcadeContentActivity extends BaseGameActivity {
         public void enterGame(String gameUrl) {
             Intent intent = new Intent(ArcadeContentActivity.this, GameWebViewActivity.class);
             // TODO:路径可需要优化
-            intent.putExtra("key_game_file_path", "file:///" + getFilesDir().getAbsolutePath() + "/arcadeGame/" + gameUrl);
+            // getAbsolutePath() starts with "/", so "file://" gives file:///data/..., not file:////data/...
+            intent.putExtra("key_game_file_path", "file://" + getFilesDir().getAbsolutePath() + "/arcadeGame/" + gameUrl);
             startActivityForResult(intent, WEBVIEW_REQUEST_CODE);
         }
     };
+
+    /**
+     * Once the arcade has registered for the back button (Key eventListener "backbutton"), Back
+     * goes to the arcade, which decides what to do (it may call Runtime quit); before that, Back
+     * closes the screen as usual.
+     */
+    @Override
+    public void onBackPressed() {
+        if (mKeyEventListenerData != null) {
+            nativeAndroid.callExternalInterface("NativeToJs", new Gson().toJson(mKeyEventListenerData));
+            return;
+        }
+        super.onBackPressed();
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -1,0 +1,75 @@
+package com.zallerex.egretporting.mvvm.multipleAct;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Looper;
+
+import com.zallerex.arcadelib.mvvm.Arcade.ArcadeContentActivity;
+import com.zallerex.egretporting.R;
+import com.zallerex.egretporting.mvvm.arcadeUpdate.ArcadeUpdateFragment;
+import com.zallerex.standin.StandInServers;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Job 8, first half: MainActivity shows the update screen, then hands off to ArcadeContentActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void upToDate_showsUpdateScreen_thenStartsArcadeContentWithInitData_andFinishes() throws Exception {
+        try (StandInServers servers = new StandInServers()) {
+            servers.pointAppAtThis();
+            Context context = RuntimeEnvironment.getApplication();
+            // the downloaded arcade already has the server's version: up to date, nothing to download
+            File global = new File(context.getFilesDir(), "arcade/resource/global.json");
+            global.getParentFile().mkdirs();
+            Files.write(global.toPath(), ("{\"version\":\"" + servers.newVersion + "\"}").getBytes(StandardCharsets.UTF_8));
+            ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE))
+                    .setPrimaryClip(ClipData.newPlainText("l", "copied"));
+            Intent intent = new Intent(context, MainActivity.class)
+                    .setData(Uri.parse("stargame88://open?room=7&ref=abc"));
+
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+            assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container_view)
+                    instanceof ArcadeUpdateFragment);
+            assertNotNull(activity.findViewById(R.id.arcade_update_progressbar));
+
+            Intent next = null;
+            long end = System.currentTimeMillis() + 20_000;
+            while (next == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                next = shadowOf(activity).getNextStartedActivity();
+                Thread.sleep(10);
+            }
+            assertNotNull("ArcadeContentActivity was not started", next);
+            assertEquals(ArcadeContentActivity.class.getName(), next.getComponent().getClassName());
+            String init = next.getStringExtra(ArcadeContentActivity.KEY_INIT_DATA);
+            assertTrue(init, init.startsWith("getConfig={\"Code\":20000"));
+            assertTrue(init, init.contains("&copyText=copied&packageName=com.ZalleRex.stargame88&appPlatformId="
+                    + servers.channel + "&model=" + Build.MODEL + "&arguments="));
+            JSONObject arguments = new JSONObject(init.substring(init.indexOf("&arguments=") + "&arguments=".length()));
+            assertEquals(2, arguments.length());
+            assertEquals("7", arguments.getString("room"));
+            assertEquals("abc", arguments.getString("ref"));
+            assertTrue(activity.isFinishing());
+        }
+    }
+}
