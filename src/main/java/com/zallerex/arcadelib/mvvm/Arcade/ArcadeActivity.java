@@ -50,8 +50,7 @@ public class ArcadeActivity extends BaseGameActivity {
             public void enterGame(String gameUrl) {
                 Intent intent = new Intent(ArcadeActivity.this, GameWebViewActivity.class);
                 // TODO:路径可需要优化
-                // getAbsolutePath() starts with "/", so "file://" gives file:///data/..., not file:////data/...
-                intent.putExtra("key_game_file_path", "file://" + getFilesDir().getAbsolutePath() + "/arcadeGame/" + gameUrl);
+                intent.putExtra("key_game_file_path", "file:///" + getFilesDir().getAbsolutePath() + "/arcadeGame/" + gameUrl);
                 startActivityForResult(intent, WEBVIEW_REQUEST_CODE);
             }
         });

@@ -296,16 +296,13 @@ public class ArcadeContentActivity extends BaseGameActivity {
         public void enterGame(String gameUrl) {
             Intent intent = new Intent(ArcadeContentActivity.this, GameWebViewActivity.class);
             // TODO:路径可需要优化
-            // getAbsolutePath() starts with "/", so "file://" gives file:///data/..., not file:////data/...
-            intent.putExtra("key_game_file_path", "file://" + getFilesDir().getAbsolutePath() + "/arcadeGame/" + gameUrl);
+            intent.putExtra("key_game_file_path", "file:///" + getFilesDir().getAbsolutePath() + "/arcadeGame/" + gameUrl);
             startActivityForResult(intent, WEBVIEW_REQUEST_CODE);
         }
     };
 
     /**
-     * Once the arcade has registered for the back button (Key eventListener "backbutton"), Back
-     * goes to the arcade, which decides what to do (it may call Runtime quit); before that, Back
-     * closes the screen as usual.
+     * Once the arcade listens for the back button, Back goes to the arcade instead.
      */
     @Override
     public void onBackPressed() {

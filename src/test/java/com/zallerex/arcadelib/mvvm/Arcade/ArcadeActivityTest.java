@@ -43,7 +43,7 @@ public class ArcadeActivityTest {
         }
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(GameWebViewActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("file://" + activity.getFilesDir().getAbsolutePath() + "/arcadeGame/g1/index.html",
+        assertEquals("file:///" + activity.getFilesDir().getAbsolutePath() + "/arcadeGame/g1/index.html",
                 started.getStringExtra(GameWebViewActivity.KEY_GAME_FILE_PATH));
         assertTrue(engine.sent("NativeToJs").isEmpty());
 

@@ -110,7 +110,7 @@ public class ArcadeContentActivityTest {
         js("Webview", "show", "{\"id\":\"gameWV\"}");
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(GameWebViewActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("file://" + activity.getFilesDir().getAbsolutePath() + "/arcadeGame/g1/index.html",
+        assertEquals("file:///" + activity.getFilesDir().getAbsolutePath() + "/arcadeGame/g1/index.html",
                 started.getStringExtra(GameWebViewActivity.KEY_GAME_FILE_PATH));
 
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, null);
