@@ -4,10 +4,13 @@ import android.util.Pair;
 
 import com.zallerex.arcadelib.jsCommunicationData.DownloadCreateDownloadData;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 /**
  * Runs downloads on one worker thread. Each id maps to its Future and task so that cancelDownload
@@ -16,7 +19,8 @@ import java.util.concurrent.Future;
 public class ArcadeDownloadManager {
     ExecutorService executorService;
 
-    private HashMap<String, Pair<Future, DownloadTask>> taskInfoMap = new HashMap<>();
+    // Written on the caller's thread, read on the worker thread.
+    private Map<String, Pair<Future, DownloadTask>> taskInfoMap = Collections.synchronizedMap(new HashMap<>());
     private DownloadCallback callback;
 
     public ArcadeDownloadManager(DownloadCallback callback) {
@@ -59,10 +63,12 @@ public class ArcadeDownloadManager {
                 }
             }
         });
-        Future taskFuture = executorService.submit(downloadTask);
-        // The entry is stored after submission. Submitting the same id again replaces the entry,
-        // and cancelDownload then reaches only the newer task.
+        FutureTask<Object> taskFuture = new FutureTask<>(downloadTask, null);
+        // The entry is stored before the task can run, so a task that fails at once (an invalid
+        // file name) still finds it and its failure is reported. Submitting the same id again
+        // replaces the entry, and cancelDownload then reaches only the newer task.
         taskInfoMap.put(data.args.id, new Pair<Future, DownloadTask>(taskFuture, downloadTask));
+        executorService.execute(taskFuture);
 
     }
 
