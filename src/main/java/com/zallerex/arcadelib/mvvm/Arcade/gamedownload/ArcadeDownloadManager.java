@@ -4,9 +4,7 @@ import android.util.Pair;
 
 import com.zallerex.arcadelib.jsCommunicationData.DownloadCreateDownloadData;
 
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -19,8 +17,7 @@ import java.util.concurrent.FutureTask;
 public class ArcadeDownloadManager {
     ExecutorService executorService;
 
-    // Written on the caller's thread, read on the worker thread.
-    private Map<String, Pair<Future, DownloadTask>> taskInfoMap = Collections.synchronizedMap(new HashMap<>());
+    private HashMap<String, Pair<Future, DownloadTask>> taskInfoMap = new HashMap<>();
     private DownloadCallback callback;
 
     public ArcadeDownloadManager(DownloadCallback callback) {
