@@ -58,7 +58,7 @@ public class StandInServers extends Dispatcher implements Closeable {
     public final Map<String, String> arcadeFiles = new LinkedHashMap<>();
     /** Bodies of the reports received, in order. */
     public final List<String> reports = Collections.synchronizedList(new ArrayList<>());
-    /** Paths of every request received, in order. */
+    /** Host name the app asked for and path of every request received, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private final MockWebServer server = new MockWebServer();
@@ -94,7 +94,8 @@ public class StandInServers extends Dispatcher implements Closeable {
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         String path = request.getRequestUrl().encodedPath();
-        requests.add(request.getRequestUrl().host() + path);
+        String host = request.getHeader(":authority");
+        requests.add((host != null ? host : request.getHeader("Host")) + path);
         if (path.equals("/domain/" + channel + ".json")) {
             return mirror(s3);
         } else if (path.equals("/bucket/" + channel + ".json")) {

@@ -43,7 +43,6 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -64,8 +63,6 @@ public class AppStartUpdateReportTest {
         /** While set, the zip is held back (so that it comes while the test watches the screen), then sent slowly. */
         volatile boolean holdZip;
         boolean lateGcs;
-        /** Host name the app asked for and path of each request, in order. */
-        final List<String> calls = Collections.synchronizedList(new ArrayList<>());
 
         Servers() throws java.io.IOException {
         }
@@ -74,8 +71,6 @@ public class AppStartUpdateReportTest {
         public MockResponse dispatch(RecordedRequest request) {
             MockResponse response = super.dispatch(request);
             String path = request.getRequestUrl().encodedPath();
-            String host = request.getHeader(":authority");
-            calls.add((host != null ? host : request.getHeader("Host")) + path);
             while (holdZip && path.equals("/arcade.zip")) {
                 sleep();
             }
@@ -158,12 +153,12 @@ public class AppStartUpdateReportTest {
 
         // next start: the downloaded version is read back and is up to date, so nothing is downloaded
         EgretNativeAndroid.last = null;
-        servers.calls.clear();
+        servers.requests.clear();
         MultipleFragActivity next = launch().get();
         waitFor("the arcade", this::arcadeStarted);
         assertEquals("1.0.0.1", text(next, R.id.arcade_update_version));
         assertEquals("100%", text(next, R.id.progress_text));
-        assertFalse(servers.calls.toString().contains("/arcade.zip"));
+        assertFalse(servers.requests.toString().contains("/arcade.zip"));
         assertEquals(CONFIG, initData("getConfig"));
     }
 
@@ -175,7 +170,7 @@ public class AppStartUpdateReportTest {
         JSONObject domain = new JSONObject(initData("getConfig")).getJSONObject("Data").getJSONObject("domain");
         assertEquals("v.external-test.example", domain.getString("game"));
         assertEquals("v.external-test.example/cdn", domain.getString("cdn"));
-        assertFalse(servers.calls.toString().contains("/arcade.zip"));
+        assertFalse(servers.requests.toString().contains("/arcade.zip"));
     }
 
     @Test
@@ -184,7 +179,7 @@ public class AppStartUpdateReportTest {
         servers.forceUpdate = 1;
         launch();
         waitFor("the arcade", this::arcadeStarted);
-        assertTrue(servers.calls.toString().contains("/arcade.zip"));
+        assertTrue(servers.requests.toString().contains("/arcade.zip"));
         assertEquals("1.0.0.1", ArcadeUpdateFragment.getDownloadArcadeVersion(app));
         assertEquals(CONFIG, initData("getConfig"));
     }
@@ -202,7 +197,7 @@ public class AppStartUpdateReportTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(servers.downLoadUrl, opened.getDataString());
         assertNull(EgretNativeAndroid.last);
-        assertFalse(servers.calls.toString().contains("/arcade.zip"));
+        assertFalse(servers.requests.toString().contains("/arcade.zip"));
     }
 
     @Test
@@ -295,7 +290,7 @@ public class AppStartUpdateReportTest {
             received.add(report.getInt("event") + "/" + report.getInt("status"));
         }
         assertEquals(expected, received.toString());
-        assertEquals(17, servers.calls.stream().filter("game.example/api/LoginProc/timeDiff"::equals).count());
+        assertEquals(17, servers.requests.stream().filter("game.example/api/LoginProc/timeDiff"::equals).count());
     }
 
     @Test
@@ -306,8 +301,8 @@ public class AppStartUpdateReportTest {
         launch();
         waitFor("the arcade", this::arcadeStarted);
         assertEquals("7", initData("appPlatformId"));
-        assertTrue(servers.calls.contains("s3-mirror.example/domain/7.json"));
-        assertTrue(servers.calls.contains("cdn.example/appupdate/7/appUpdate.json"));
+        assertTrue(servers.requests.contains("s3-mirror.example/domain/7.json"));
+        assertTrue(servers.requests.contains("cdn.example/appupdate/7/appUpdate.json"));
     }
 
     @Test
@@ -374,7 +369,7 @@ public class AppStartUpdateReportTest {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what + "; requests " + servers.calls);
+                fail("timed out waiting for " + what + "; requests " + servers.requests);
             }
             Thread.sleep(5);
         }
