@@ -37,7 +37,9 @@ public class AppStart {
             Context context = RuntimeEnvironment.getApplication();
             Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             System.out.println("launcher: " + launcher.getComponent().getClassName());
+            servers.holdZip = true;
             Activity activity = Robolectric.buildActivity(MultipleFragActivity.class, launcher).setup().windowFocusChanged(true).get();
+            servers.holdZip = false;
 
             String shown = "";
             long end = System.currentTimeMillis() + 60_000;

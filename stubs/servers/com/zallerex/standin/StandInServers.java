@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -56,6 +57,8 @@ public class StandInServers extends Dispatcher implements Closeable {
     public String downLoadUrl = "https://store.example/stargame88.apk";
     /** Files of the arcade zip, path to text; resource/global.json gets newVersion unless given. */
     public final Map<String, String> arcadeFiles = new LinkedHashMap<>();
+    /** While set, the zip is held back; then it is sent slowly, so that its progress can be watched. */
+    public volatile boolean holdZip = false;
     /** Bodies of the reports received, in order. */
     public final List<String> reports = Collections.synchronizedList(new ArrayList<>());
     /** Host name the app asked for and path of every request received, in order. */
@@ -110,7 +113,14 @@ public class StandInServers extends Dispatcher implements Closeable {
                     + "\",\"reinstall_version\":\"" + reinstallVersion + "\",\"is_forceupdate\":" + forceUpdate
                     + ",\"downLoadUrl\":\"" + downLoadUrl + "\"}}");
         } else if (path.equals("/arcade.zip")) {
-            return new MockResponse().setBody(new Buffer().write(arcadeZip()));
+            while (holdZip) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return new MockResponse().setBody(new Buffer().write(arcadeZip())).throttleBody(8192, 20, TimeUnit.MILLISECONDS);
         } else if (path.equals("/api/LoginProc/timeDiff")) {
             reports.add(request.getBody().readUtf8());
             return json("{\"Code\":20000}");

@@ -58,10 +58,8 @@ public class AppStartUpdateReportTest {
     private static final String CONFIG =
             "{\"Code\":20000,\"Data\":{\"domain\":{\"game\":\"game.example\",\"cdn\":\"cdn.example\"},\"appUpdateStatus\":1}}";
 
-    /** The stand-in, able to send the zip slowly and answer the gcs mirror late. */
+    /** The stand-in, able to answer the gcs mirror late. */
     static class Servers extends StandInServers {
-        /** While set, the zip is held back (so that it comes while the test watches the screen), then sent slowly. */
-        volatile boolean holdZip;
         boolean lateGcs;
 
         Servers() throws java.io.IOException {
@@ -70,25 +68,10 @@ public class AppStartUpdateReportTest {
         @Override
         public MockResponse dispatch(RecordedRequest request) {
             MockResponse response = super.dispatch(request);
-            String path = request.getRequestUrl().encodedPath();
-            while (holdZip && path.equals("/arcade.zip")) {
-                sleep();
-            }
-            if (path.equals("/arcade.zip")) {
-                response.throttleBody(8192, 20, MILLISECONDS);
-            }
-            if (lateGcs && path.startsWith("/bucket/")) {
+            if (lateGcs && request.getRequestUrl().encodedPath().startsWith("/bucket/")) {
                 response.setHeadersDelay(1000, MILLISECONDS);
             }
             return response;
-        }
-
-        private static void sleep() {
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
         }
     }
 
