@@ -17,8 +17,6 @@ import java.util.Map;
  * {@link #last}, {@link #callInterface} and {@link #sent}.
  */
 public class EgretNativeAndroid {
-    /** Every engine created, oldest first. */
-    public static final List<EgretNativeAndroid> instances = new ArrayList<>();
     /** The engine created last. */
     public static EgretNativeAndroid last;
 
@@ -40,14 +38,10 @@ public class EgretNativeAndroid {
     private final Map<String, List<String>> sentMessages = new HashMap<>();
     private FrameLayout rootFrameLayout;
     private String url;
-    private String state = "created";
 
     public EgretNativeAndroid(Context context) {
         this.context = context;
-        synchronized (EgretNativeAndroid.class) {
-            instances.add(this);
-            last = this;
-        }
+        last = this;
     }
 
     public boolean checkGlEsVersion() {
@@ -56,7 +50,6 @@ public class EgretNativeAndroid {
 
     public boolean initialize(String url) {
         this.url = url;
-        state = "running";
         return true;
     }
 
@@ -82,25 +75,17 @@ public class EgretNativeAndroid {
     }
 
     public void pause() {
-        state = "paused";
     }
 
     public void resume() {
-        state = "running";
     }
 
     public void exitGame() {
-        state = "exited";
     }
 
     /** The url passed to initialize, or null before it. */
     public String getUrl() {
         return url;
-    }
-
-    /** "created", "running", "paused" or "exited". */
-    public String getState() {
-        return state;
     }
 
     /**
