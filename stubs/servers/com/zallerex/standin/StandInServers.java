@@ -59,6 +59,8 @@ public class StandInServers extends Dispatcher implements Closeable {
     public final Map<String, String> arcadeFiles = new LinkedHashMap<>();
     /** While set, the zip is held back; then it is sent slowly, so that its progress can be watched. */
     public volatile boolean holdZip = false;
+    /** When set, the zip is sent without a Content-Length, as a chunked answer would be. */
+    public boolean chunkedZip = false;
     /** Bodies of the reports received, in order. */
     public final List<String> reports = Collections.synchronizedList(new ArrayList<>());
     /** Host name the app asked for and path of every request received, in order. */
@@ -120,7 +122,12 @@ public class StandInServers extends Dispatcher implements Closeable {
                     throw new IllegalStateException(e);
                 }
             }
-            return new MockResponse().setBody(new Buffer().write(arcadeZip())).throttleBody(8192, 20, TimeUnit.MILLISECONDS);
+            MockResponse zip = new MockResponse().setBody(new Buffer().write(arcadeZip()));
+            if (chunkedZip) {
+                // The app speaks HTTP/2 with this server: the body comes in frames, ended by the stream's end.
+                zip.removeHeader("Content-Length");
+            }
+            return zip.throttleBody(8192, 20, TimeUnit.MILLISECONDS);
         } else if (path.equals("/api/LoginProc/timeDiff")) {
             reports.add(request.getBody().readUtf8());
             return json("{\"Code\":20000}");

@@ -39,11 +39,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -143,6 +146,25 @@ public class AppStartUpdateReportTest {
         assertEquals("100%", text(next, R.id.progress_text));
         assertFalse(servers.requests.toString().contains("/arcade.zip"));
         assertEquals(CONFIG, initData("getConfig"));
+    }
+
+    @Test
+    public void anUpdateSentWithoutALengthInstallsWithPercentsWithin0To100() throws Exception {
+        for (int i = 0; i < 1500; i++) {
+            servers.arcadeFiles.put("page/" + i + ".txt", "page " + i);
+        }
+        servers.chunkedZip = true;
+        servers.holdZip = true;
+        MultipleFragActivity activity = launch().get();
+        servers.holdZip = false;
+        Set<String> seen = new TreeSet<>();
+        waitFor("the arcade", () -> {
+            seen.add(text(activity, R.id.progress_text));
+            return arcadeStarted();
+        });
+        assertTrue(servers.requests.toString().contains("/arcade.zip"));
+        assertTrue("percents: " + seen, seen.stream().allMatch(p -> p.matches("(100|[1-9]?[0-9])%")));
+        assertEquals("1.0.0.1", ArcadeUpdateFragment.getDownloadArcadeVersion(app));
     }
 
     @Test
@@ -321,6 +343,10 @@ public class AppStartUpdateReportTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(GameWebViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("file:///android_asset/game/resource/im/chat.html", started.getStringExtra("key_game_file_path"));
+        // the page is packaged with the app and can close itself
+        try (InputStream page = app.getAssets().open("game/resource/im/chat.html")) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("arcadeNative.webViewOnHideEvent()"));
+        }
     }
 
     /** Starts the app as Android does, from its launcher intent. */

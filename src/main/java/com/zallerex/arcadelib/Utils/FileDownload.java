@@ -33,8 +33,8 @@ public class FileDownload {
 
     /**
      * GETs url and writes the body to filePath, creating its folder. totalSize is the response's
-     * content length, -1 when the server does not send one. A non-2xx status or an I/O error
-     * calls onFail; after setCanceled no callback follows.
+     * content length; when the server does not send one, no progress is reported. A non-2xx status
+     * or an I/O error calls onFail; after setCanceled no callback follows.
      */
     public void download(String url, String filePath, DownloadCallback callback) {
         Request request = new Request.Builder()
@@ -72,7 +72,9 @@ public class FileDownload {
                         }
                         output.write(buff, 0, count);
                         downloadedSize += count;
-                        callback.onProgress(downloadedSize, totalSize);
+                        if (totalSize >= 0) {
+                            callback.onProgress(downloadedSize, totalSize);
+                        }
                     }
                 }
             } else {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -35,6 +36,10 @@ public class DialogUtilsTest {
         assertEquals(message, ((TextView) dialog.findViewById(R.id.my_alert_message)).getText().toString());
         ImageView button = dialog.findViewById(R.id.my_alert_button);
         assertEquals(iconRes, shadowOf(button.getDrawable()).getCreatedFromResId());
+        // the activity's theme is dark, the dialog light: the texts must be dark to be read
+        for (int id : new int[]{R.id.my_alert_title, R.id.my_alert_message}) {
+            assertTrue(Color.luminance(((TextView) dialog.findViewById(id)).getCurrentTextColor()) < 0.2f);
+        }
     }
 
     @Test
