@@ -101,15 +101,8 @@ public class AppStartUpdateReportTest {
 
     @Test
     public void firstInstallDownloadsUnzipsEntersAndIsReadBackUpToDateOnNextStart() throws Exception {
-        // many entries, sent slowly: the screen has time to show the download's and the unzip's progress
-        for (int i = 0; i < 1500; i++) {
-            servers.arcadeFiles.put("page/" + i + ".txt", "page " + i);
-        }
         servers.arcadeFiles.put("index.html", "<html>arcade</html>");
-        servers.holdZip = true;
-
-        MultipleFragActivity activity = launch().get();
-        servers.holdZip = false;
+        MultipleFragActivity activity = launchWithASlowZip();
         File first = new File(app.getFilesDir(), "arcade/page/0.txt");
         List<Integer> seen = new ArrayList<>();
         List<Integer> beforeUnzip = new ArrayList<>();
@@ -150,13 +143,8 @@ public class AppStartUpdateReportTest {
 
     @Test
     public void anUpdateSentWithoutALengthInstallsWithPercentsWithin0To100() throws Exception {
-        for (int i = 0; i < 1500; i++) {
-            servers.arcadeFiles.put("page/" + i + ".txt", "page " + i);
-        }
         servers.chunkedZip = true;
-        servers.holdZip = true;
-        MultipleFragActivity activity = launch().get();
-        servers.holdZip = false;
+        MultipleFragActivity activity = launchWithASlowZip();
         Set<String> seen = new TreeSet<>();
         waitFor("the arcade", () -> {
             seen.add(text(activity, R.id.progress_text));
@@ -354,6 +342,20 @@ public class AppStartUpdateReportTest {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MultipleFragActivity.class.getName(), launcher.getComponent().getClassName());
         return Robolectric.buildActivity(MultipleFragActivity.class, launcher).setup();
+    }
+
+    /**
+     * Launches with many entries in the arcade zip, sent slowly and only once the screen is up: the screen has time to
+     * show the download's and the unzip's progress.
+     */
+    private MultipleFragActivity launchWithASlowZip() {
+        for (int i = 0; i < 1500; i++) {
+            servers.arcadeFiles.put("page/" + i + ".txt", "page " + i);
+        }
+        servers.holdZip = true;
+        MultipleFragActivity activity = launch().get();
+        servers.holdZip = false;
+        return activity;
     }
 
     private String alertTextAfterLaunch() throws Exception {
