@@ -51,6 +51,8 @@ public class StandInServers extends Dispatcher implements Closeable {
     public String cdn = "cdn.example";
     public int appUpdateStatus = 1;
     public boolean appUpdateDown = false;
+    /** Served as appUpdate.json in place of the one built from the fields below, when set. */
+    public String appUpdateBody = null;
     public String newVersion = "1.0.0.1";
     public String reinstallVersion = "1.0.0.0";
     public int forceUpdate = 0;
@@ -111,7 +113,7 @@ public class StandInServers extends Dispatcher implements Closeable {
                     + "\"},\"appUpdateStatus\":" + appUpdateStatus + "}}");
         } else if (path.equals("/appupdate/" + channel + "/appUpdate.json")) {
             return appUpdateDown ? new MockResponse().setResponseCode(500)
-                    : json("{\"Android\":{\"zipUrl\":\"" + server.url("/arcade.zip") + "\",\"new_version\":\"" + newVersion
+                    : appUpdateBody != null ? json(appUpdateBody) : json("{\"Android\":{\"zipUrl\":\"" + server.url("/arcade.zip") + "\",\"new_version\":\"" + newVersion
                     + "\",\"reinstall_version\":\"" + reinstallVersion + "\",\"is_forceupdate\":" + forceUpdate
                     + ",\"downLoadUrl\":\"" + downLoadUrl + "\"}}");
         } else if (path.equals("/arcade.zip")) {

@@ -21,6 +21,7 @@ import com.zallerex.arcadelib.mvvm.GameWebView.GameWebViewActivity;
 import com.zallerex.egretporting.mvvm.arcadeUpdate.ArcadeUpdateFragment;
 import com.zallerex.egretporting.mvvm.multipleFrag.MultipleFragActivity;
 import com.zallerex.egretporting.report.ReportManager;
+import com.zallerex.egretporting.utils.Utils;
 import com.zallerex.standin.StandInServers;
 import com.zallerex.standin.StandInServers.Mirror;
 
@@ -158,6 +159,7 @@ public class AppStartUpdateReportTest {
     @Test
     public void newerThanTheServerHandsOnTheExternalTestDomains() throws Exception {
         downloaded("1.0.0.2");
+        servers.newVersion = "1.0.0"; // fewer parts: the missing one counts as 0
         launch();
         waitFor("the arcade", this::arcadeStarted);
         JSONObject domain = new JSONObject(initData("getConfig")).getJSONObject("Data").getJSONObject("domain");
@@ -220,6 +222,9 @@ public class AppStartUpdateReportTest {
         assertEquals(offline + "C004", alertTextAfterLaunch());
         servers.configDown = false;
         servers.appUpdateDown = true;
+        assertEquals(offline + "C002", alertTextAfterLaunch());
+        servers.appUpdateDown = false;
+        servers.appUpdateBody = "[\"not the expected object\"]";
         assertEquals(offline + "C002", alertTextAfterLaunch());
         assertNull(EgretNativeAndroid.last);
     }
@@ -314,6 +319,8 @@ public class AppStartUpdateReportTest {
         launch();
         waitFor("the arcade", this::arcadeStarted);
         assertEquals("tc", initData("lang"));
+        // and back: a channel whose first listed language is "tc" gets the Chinese system locale
+        assertEquals("zh", Utils.arcadeLanguage2SystemLanguage("tc"));
     }
 
     @Test

@@ -49,6 +49,7 @@ public class GameDownloader {
         HttpURLConnection connection = null;
         FileOutputStream output = null;
         boolean hasFile = false;
+        String errorMsg = null;
         if (!new File(localDirPath).exists()) {
             new File(localDirPath).mkdirs();
         }
@@ -61,16 +62,19 @@ public class GameDownloader {
             connection = (HttpURLConnection) url.openConnection();
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 input = connection.getInputStream();
-                output = new FileOutputStream(theFile, true);
+                output = new FileOutputStream(theFile);
                 byte[] buff = new byte[1024 * 4];
                 int readed = 0;
                 while ((readed = input.read(buff)) != -1) {
                     output.write(buff, 0, readed);
                 }
+                hasFile = true;
+            } else {
+                errorMsg = "http status " + connection.getResponseCode();
             }
-            hasFile = true;
         } catch (Exception e) {
             e.printStackTrace();
+            errorMsg = String.valueOf(e.getMessage());
         } finally {
             // Streams close whether or not the copy succeeded; a failure while closing returns
             // before extraction.
@@ -89,16 +93,18 @@ public class GameDownloader {
                 return;
             }
         }
-        // hasFile stays false if opening the connection or copying threw, so nothing is extracted
-        // then.
+        // hasFile stays false on a status other than 200 or if opening the connection or copying
+        // threw; nothing is extracted then and onFail is called.
         if (hasFile) {
             unzip(theFile);
+        } else {
+            downloadCallback.onFail(errorMsg);
         }
     }
 
     /**
      * Extracts every entry into the zip's own directory; only a full pass without error deletes
-     * the zip and calls onFinished.
+     * the zip and calls onFinished, an error calls onFail.
      */
     private void unzip(File localFile) {
         BufferedOutputStream output = null;
@@ -146,13 +152,26 @@ public class GameDownloader {
                     output.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    downloadCallback.onFail(String.valueOf(e.getMessage()));
                     return;
                 }
             }
             zipInputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            downloadCallback.onFail(String.valueOf(e.getMessage()));
             return;
+        } finally {
+            try {
+                if (output != null) {
+                    output.close();
+                }
+                if (zipInputStream != null) {
+                    zipInputStream.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         localFile.delete();
         downloadCallback.onFinished();

@@ -41,12 +41,12 @@ public class ReportManager {
     }
 
     /**
-     * The URL is set before taking the lock. Any reportInfo call after that skips the buffer, and
-     * earlier buffered items are flushed here.
+     * The URL is set under the lock that reportInfo takes, so buffered items are flushed here
+     * before any later reportInfo call skips the buffer.
      */
     public void setBaseUrlAndStart(String baseUrl){
-        appReportUrl = "https://"+ baseUrl +"/api/LoginProc/timeDiff?action=appReport";
         synchronized (dataList){
+            appReportUrl = "https://"+ baseUrl +"/api/LoginProc/timeDiff?action=appReport";
             for (AppReportData data : dataList) {
                 executorService.execute(new AppReportTask(okHttpClient,data));
             }

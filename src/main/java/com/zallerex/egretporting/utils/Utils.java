@@ -39,7 +39,7 @@ public class Utils {
             case "zh": return language;
             case "cn": return "zh";
             case "ct": return "zh";
-            case "tc": return language;
+            case "tc": return "zh";
             case "vi": return language;
             // Java's Locale keeps Indonesian as the legacy code "in".
             case "id": return "in";

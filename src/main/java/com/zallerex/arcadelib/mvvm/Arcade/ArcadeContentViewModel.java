@@ -11,8 +11,10 @@ import com.zallerex.arcadelib.jsCommunicationData.ZipDecompressData;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Map;
 
 public class ArcadeContentViewModel {
     public String mArcadePath;
@@ -31,9 +33,10 @@ public class ArcadeContentViewModel {
         }
     }
 
-    private HashMap<String, DownloadCreateDownloadData> downloadDataHashMap = new HashMap<>();
+    private Map<String, DownloadCreateDownloadData> downloadDataHashMap = Collections.synchronizedMap(new HashMap<>());
     private LinkedList<DownloadStartData> downloadStartDataLinkedList = new LinkedList<>();
-    private HashMap<String,DownloadEventListenerData> downloadEventListenerDataHashMap = new HashMap<>();
+    private Map<String,DownloadEventListenerData> downloadEventListenerDataHashMap = Collections.synchronizedMap(new HashMap<>());
+    // Read and written under the queue's lock.
     private Boolean downloading = false;
     ArcadeViewModel.DownloadEventListener mDownloadEventListener;
 
@@ -50,13 +53,15 @@ public class ArcadeContentViewModel {
     }
 
     public void downloadStart(DownloadStartData data) {
-        downloadStartDataLinkedList.offer(data);
+        synchronized (downloadStartDataLinkedList) {
+            downloadStartDataLinkedList.offer(data);
+        }
         startDownloadList();
     }
 
     private void startDownloadList() {
         // 启动
-        synchronized (downloading) {
+        synchronized (downloadStartDataLinkedList) {
             if (downloading) return;
             downloading = true;
         }
@@ -78,7 +83,7 @@ public class ArcadeContentViewModel {
         DownloadStartData downloadStartData;
         synchronized (downloadStartDataLinkedList){
             if (downloadStartDataLinkedList.isEmpty()) {
-                synchronized (downloading) {
+                synchronized (downloadStartDataLinkedList) {
                     downloading = false;
                     return;
                 }
@@ -93,8 +98,8 @@ public class ArcadeContentViewModel {
             if (!isInArcadePath(filePath)) {
                 synchronized (downloadStartDataLinkedList) {
                     downloadStartDataLinkedList.poll();
-                    startDownload();
                 }
+                startDownload();
                 return;
             }
             DownloadEventListenerData downloadEventListenerData = downloadEventListenerDataHashMap.get(data.args.id);
@@ -120,8 +125,8 @@ public class ArcadeContentViewModel {
                     }
                     synchronized (downloadStartDataLinkedList) {
                         downloadStartDataLinkedList.poll();
-                        startDownload();
                     }
+                    startDownload();
                 }
 
                 @Override
@@ -138,9 +143,26 @@ public class ArcadeContentViewModel {
 
                 @Override
                 public void onFail(String msg) {
-
+                    DownloadEventListenerData downloadEventListenerData = downloadEventListenerDataHashMap.get(data.args.id);
+                    if (downloadEventListenerData != null) {
+                        // tell the page the download failed
+                        DownloadEventListenerData tempData = downloadEventListenerData.copy();
+                        tempData.args.state = 4;
+                        tempData.args.status = 0;
+                        mDownloadEventListener.onCallback(tempData);
+                    }
+                    synchronized (downloadStartDataLinkedList) {
+                        downloadStartDataLinkedList.poll();
+                    }
+                    startDownload();
                 }
             });
+        } else {
+            // an id never registered through createDownload is dropped
+            synchronized (downloadStartDataLinkedList) {
+                downloadStartDataLinkedList.poll();
+            }
+            startDownload();
         }
     }
 

@@ -154,7 +154,12 @@ public class ArcadeFragment extends Fragment {
         mViewModel.setDownloadEventListener(new ArcadeViewModel.DownloadEventListener() {
             @Override
             public void onCallback(DownloadEventListenerData eventListenerData) {
-                requireActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                // A download that ends after the fragment left its activity is not sent.
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         nativeAndroid.callExternalInterface("NativeToJs", new Gson().toJson(eventListenerData));
@@ -525,7 +530,12 @@ public class ArcadeFragment extends Fragment {
                     mViewModel.unZipGame(data, new ArcadeViewModel.UnZipListener() {
                         @Override
                         public void onFinished(String id, boolean isSuc) {
-                            requireActivity().runOnUiThread(()->{
+                            Activity activity = getActivity();
+                            // An unzip that ends after the fragment left its activity is not sent.
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(()->{
                                 ZipDecompressCallbackData callbackData = new ZipDecompressCallbackData();
                                 callbackData.args.id = id;
                                 callbackData.args.status = isSuc ? "suc" : "fail";

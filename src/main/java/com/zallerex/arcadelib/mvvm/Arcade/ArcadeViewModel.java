@@ -10,7 +10,9 @@ import com.zallerex.arcadelib.mvvm.Arcade.gamedownload.ArcadeDownloadManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Bridges download and unzip requests to ArcadeDownloadManager. Records are keyed by args.id, so
@@ -19,7 +21,8 @@ import java.util.HashMap;
 public class ArcadeViewModel {
 
     private HashMap<String, DownloadCreateDownloadData> downloadDataHashMap = new HashMap<>();
-    private HashMap<String, DownloadEventListenerData> downloadEventListenerDataHashMap = new HashMap<>();
+    // Read by the download callbacks on the manager's worker thread.
+    private Map<String, DownloadEventListenerData> downloadEventListenerDataHashMap = Collections.synchronizedMap(new HashMap<>());
     DownloadEventListener mDownloadEventListener;
     ArcadeDownloadManager arcadeDownloadManager;
     /**

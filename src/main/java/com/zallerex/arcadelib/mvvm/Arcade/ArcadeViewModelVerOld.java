@@ -12,8 +12,10 @@ import com.zallerex.arcadelib.jsCommunicationData.ZipDecompressData;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Map;
 
 /**
  * Runs downloads one at a time on a worker thread, taking start requests from a FIFO queue.
@@ -21,12 +23,13 @@ import java.util.LinkedList;
 public class ArcadeViewModelVerOld {
 
     private LinkedList<DownloadStartData> downloadStartDataLinkedList = new LinkedList<>();
-    private HashMap<String, DownloadCreateDownloadData> downloadDataHashMap = new HashMap<>();
-    private HashMap<String, DownloadEventListenerData> downloadEventListenerDataHashMap = new HashMap<>();
+    private Map<String, DownloadCreateDownloadData> downloadDataHashMap = Collections.synchronizedMap(new HashMap<>());
+    private Map<String, DownloadEventListenerData> downloadEventListenerDataHashMap = Collections.synchronizedMap(new HashMap<>());
     DownloadEventListener mDownloadEventListener;
     public String mArcadePath;
     /**
-     * Set while a worker thread is draining the queue, so a second worker is not started.
+     * Set while a worker thread is draining the queue, so a second worker is not started. It is
+     * read and written under the queue's lock.
      */
     private Boolean downloading = false;
 
@@ -55,7 +58,9 @@ public class ArcadeViewModelVerOld {
     public void downloadStart(DownloadStartData downloadStartData) {
         // Requests are queued even while a download runs. The running worker picks them up after
         // the current one finishes.
-        downloadStartDataLinkedList.offer(downloadStartData);
+        synchronized (downloadStartDataLinkedList) {
+            downloadStartDataLinkedList.offer(downloadStartData);
+        }
 
         //如果可以下载则开启下载
         startDownloadList();
@@ -69,7 +74,7 @@ public class ArcadeViewModelVerOld {
     private void startDownloadList() {
         // Only the caller that switches downloading to true starts a thread. Later calls just
         // leave their request in the queue.
-        synchronized (downloading) {
+        synchronized (downloadStartDataLinkedList) {
             if (downloading) return;
             else {
                 downloading = true;
@@ -91,7 +96,7 @@ public class ArcadeViewModelVerOld {
         DownloadStartData downloadStartData;
         synchronized (downloadStartDataLinkedList) {
             if (downloadStartDataLinkedList.isEmpty()) {
-                synchronized (downloading) {
+                synchronized (downloadStartDataLinkedList) {
                     // The flag is cleared while the queue lock is held, so a downloadStart that
                     // arrives after the queue ran dry starts a new worker.
                     downloading = false;
@@ -117,8 +122,12 @@ public class ArcadeViewModelVerOld {
             // A "/" is inserted between mArcadePath and the file name.
             String filePath = mArcadePath + "/" + downloadData.args.fileName;
             // A name that resolves outside mArcadePath is not downloaded, and no event follows the
-            // state 1 event.
+            // state 1 event; the queue goes on with the next request.
             if (!isInsideDirectory(mArcadePath, filePath)) {
+                synchronized (downloadStartDataLinkedList) {
+                    downloadStartDataLinkedList.poll();
+                }
+                startDownload();
                 return;
             }
             FileDownload fileDownload = new FileDownload();
@@ -145,24 +154,39 @@ public class ArcadeViewModelVerOld {
                         copy.args.status = 200;
                         mDownloadEventListener.onCallback(copy);
                     }
-                    // The finished head is removed and the next download starts under the queue
-                    // lock. The next download begins from inside this callback, on whatever thread
-                    // FileDownload uses.
+                    // The finished head is removed under the queue lock. The next download begins
+                    // from inside this callback, on whatever thread FileDownload uses.
                     synchronized (downloadStartDataLinkedList) {
                         downloadStartDataLinkedList.poll();
-                        // With an empty queue this call clears downloading and ends the chain.
-                        startDownload();
                     }
+                    // With an empty queue this call clears downloading and ends the chain.
+                    startDownload();
 
                 }
 
                 @Override
                 public void onFail(String error) {
-
+                    DownloadEventListenerData r = downloadEventListenerDataHashMap.get(downloadData.args.id);
+                    if (r != null) {
+                        DownloadEventListenerData copy = r.copy();
+                        copy.args.state = 4;
+                        copy.args.status = 0;
+                        mDownloadEventListener.onCallback(copy);
+                    }
+                    synchronized (downloadStartDataLinkedList) {
+                        downloadStartDataLinkedList.poll();
+                    }
+                    startDownload();
                 }
 
             });
 
+        } else {
+            // An id that was never registered through createDownload is dropped.
+            synchronized (downloadStartDataLinkedList) {
+                downloadStartDataLinkedList.poll();
+            }
+            startDownload();
         }
 
     }

@@ -288,6 +288,9 @@ public class GameWebViewFragment extends Fragment {
                 } catch (IOException ex) {
                     Toast.makeText(requireContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
                     ex.printStackTrace();
+                    // The sheet's cancel sent nothing, so the page is answered here.
+                    if (mFilePathCallback != null)
+                        mFilePathCallback.onReceiveValue(null);
                     return;
                 }
 
@@ -316,19 +319,22 @@ public class GameWebViewFragment extends Fragment {
             fileChooserBinding.galleryAppName.setText(galleryApp.loadLabel(requireContext().getPackageManager()).toString());
             fileChooserBinding.galleryAppIcon.setImageDrawable(galleryApp.loadIcon(requireContext().getPackageManager()));
         } else fileChooserBinding.openGallery.setVisibility(View.GONE);
-        // 无论如何添加基于ACTION_GET_CONTENT的文件选择选项
+        // 基于ACTION_GET_CONTENT的文件选择选项
         Intent getContentIntent = new Intent(Intent.ACTION_GET_CONTENT);
         getContentIntent.addCategory(Intent.CATEGORY_OPENABLE);
         getContentIntent.setType(type);
         ActivityInfo getContentApp = getContentIntent.resolveActivityInfo(requireActivity().getPackageManager(), PackageManager.MATCH_SYSTEM_ONLY);
-        fileChooserBinding.openFile.setOnClickListener(v -> {
-            isOnFileChoosing.set(true);
-            chooserDialog.cancel();
-            getContentIntent.setPackage(getContentApp.packageName);
-            startActivityForResult(getContentIntent, REQUEST_GET_CONTENT);
-        });
-        fileChooserBinding.fileAppName.setText(getContentApp.loadLabel(requireContext().getPackageManager()));
-        fileChooserBinding.fileAppIcon.setImageDrawable(getContentApp.loadIcon(requireContext().getPackageManager()));
+        // 若有文件应用，则添加文件选择选项
+        if (getContentApp != null) {
+            fileChooserBinding.openFile.setOnClickListener(v -> {
+                isOnFileChoosing.set(true);
+                chooserDialog.cancel();
+                getContentIntent.setPackage(getContentApp.packageName);
+                startActivityForResult(getContentIntent, REQUEST_GET_CONTENT);
+            });
+            fileChooserBinding.fileAppName.setText(getContentApp.loadLabel(requireContext().getPackageManager()));
+            fileChooserBinding.fileAppIcon.setImageDrawable(getContentApp.loadIcon(requireContext().getPackageManager()));
+        } else fileChooserBinding.openFile.setVisibility(View.GONE);
 
         // The sheet opens fully expanded and cannot be dragged, so it closes only by cancel or by
         // choosing an option.
@@ -346,12 +352,16 @@ public class GameWebViewFragment extends Fragment {
         if (getContentApp != null) {
             getContentIntent.setPackage(getContentApp.packageName);
             startActivityForResult(getContentIntent, REQUEST_GET_CONTENT);
+        } else if (mFilePathCallback != null) {
+            // No picker: the page is answered with null so that it can ask again.
+            mFilePathCallback.onReceiveValue(null);
         }
     }
 
     private String getType(String[] acceptType) {
         if (acceptType != null && acceptType.length > 0) {
-            if (acceptType.length == 1) return acceptType[0];
+            // An input without accept gives one empty type, which means any file.
+            if (acceptType.length == 1) return acceptType[0].isEmpty() ? "*/*" : acceptType[0];
             else {
                 String prefix = "";
                 for (String s : acceptType) {
@@ -405,8 +415,10 @@ public class GameWebViewFragment extends Fragment {
                     ClipData clipData = data.getClipData();
                     if (clipData != null) {
                         int count = clipData.getItemCount();
+                        // A single pick may carry its URI in both places; it is sent once.
                         for (int i = 0; i < count; i++)
-                            uris.add(clipData.getItemAt(i).getUri());
+                            if (!uris.contains(clipData.getItemAt(i).getUri()))
+                                uris.add(clipData.getItemAt(i).getUri());
                     }
 
                     if (uris.isEmpty())

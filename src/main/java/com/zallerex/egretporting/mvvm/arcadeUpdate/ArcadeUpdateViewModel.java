@@ -99,6 +99,7 @@ public class ArcadeUpdateViewModel extends ViewModel {
         updateTips.postValue(R.string.update_tips_check);
 
         updateProgress(5);
+        getArcadeUrlStartTimestamp = System.currentTimeMillis();
         if (arcadeUrl.isEmpty()) {
             // 上报获取GD动态URL
             if (needReportErrorInfo) {
@@ -106,7 +107,6 @@ public class ArcadeUpdateViewModel extends ViewModel {
             }
 
             // 从接口获取GD动态URL
-            getArcadeUrlStartTimestamp = System.currentTimeMillis();
             amazonThreadDone = false;
             googleThreadDone = false;
             new Thread(new Runnable() {
@@ -163,7 +163,7 @@ public class ArcadeUpdateViewModel extends ViewModel {
 
     public void checkArcadeUpdateAfterGetUrl(boolean needReportErrorInfo) {
         Log.d("threadTag", "checkArcadeUpdateAfterGetUrl");
-        checkUpdateTimeCost += System.currentTimeMillis() - getArcadeUrlStartTimestamp;
+        checkUpdateTimeCost = System.currentTimeMillis() - getArcadeUrlStartTimestamp;
 
         updateProgress(10);
         new Thread(new Runnable() {
@@ -321,16 +321,18 @@ public class ArcadeUpdateViewModel extends ViewModel {
 
     /**
      * 版本号比较
-     * @return s1小于s2返回true
+     * @return s1小于s2返回true; a part missing on one side counts as 0, so "1.0.0" equals "1.0.0.0"
      */
     public static boolean isLowVersion(String s1, String s2) {
         String[] c1 = s1.split("\\.");
         String[] c2 = s2.split("\\.");
 
-        for (int i = 0; i < c1.length; i++) {
-            if (Integer.valueOf(c1[i]) < Integer.valueOf(c2[i])) {
+        for (int i = 0; i < Math.max(c1.length, c2.length); i++) {
+            int v1 = i < c1.length ? Integer.valueOf(c1[i]) : 0;
+            int v2 = i < c2.length ? Integer.valueOf(c2[i]) : 0;
+            if (v1 < v2) {
                 return true;
-            } else if (Integer.valueOf(c1[i]) > Integer.valueOf(c2[i])) {
+            } else if (v1 > v2) {
                 return false;
             }
         }
@@ -361,6 +363,7 @@ public class ArcadeUpdateViewModel extends ViewModel {
                             return jsonObject.getString(channelId);
                         }
                     }
+                    response.close();
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
                 }
@@ -397,6 +400,7 @@ public class ArcadeUpdateViewModel extends ViewModel {
                         configJson = response.body().string();
                         return new Gson().fromJson(configJson, UpdateConfing.class);
                     }
+                    response.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -435,7 +439,8 @@ public class ArcadeUpdateViewModel extends ViewModel {
                         String jsonString = response.body().string();
                         return new Gson().fromJson(jsonString, AppUpdate.class);
                     }
-                } catch (IOException e) {
+                    response.close();
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // 上报获取接口cdn/appupdate

@@ -15,6 +15,8 @@ import com.zallerex.egretporting.databinding.ActivityMainBinding;
 import com.zallerex.egretporting.mvvm.arcadeUpdate.ArcadeUpdateFragment;
 import com.zallerex.egretporting.mvvm.arcadeUpdate.ArcadeUpdateNavigator;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Set;
 
 import org.json.JSONException;
@@ -91,7 +93,12 @@ public class MainActivity extends BaseGameActivity {
         // entirely.
         if (clipboardManager.hasPrimaryClip() && clipboardManager.getPrimaryClip() != null && clipboardManager.getPrimaryClip().getItemCount() > 0
                 && clipboardManager.getPrimaryClip().getItemAt(0).getText() != null) {
-            sb.append("&").append("copyText").append("=").append(clipboardManager.getPrimaryClip().getItemAt(0).getText().toString());
+            sb.append("&").append("copyText").append("=");
+            try {
+                sb.append(URLEncoder.encode(clipboardManager.getPrimaryClip().getItemAt(0).getText().toString(), "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
         }
 
         sb.append("&").append("packageName").append("=").append("com.ZalleRex.stargame88");
@@ -99,7 +106,8 @@ public class MainActivity extends BaseGameActivity {
         sb.append("&").append("model").append("=").append(Build.MODEL);
 
         // Deep-link query parameters are packed into one JSON object, for example ?a=1&b=2 gives
-        // arguments={"a":"1","b":"2"}. The key is omitted when the link has no parameters.
+        // arguments={"a":"1","b":"2"}, URL-encoded as UTF-8 like copyText. The key is omitted when
+        // the link has no parameters.
         Uri uri = getIntent().getData();
         if (uri != null) {
             final Set<String> params = uri.getQueryParameterNames();
@@ -115,7 +123,12 @@ public class MainActivity extends BaseGameActivity {
                     }
                 }
 
-                sb.append("&").append("arguments").append("=").append(arguments.toString());
+                sb.append("&").append("arguments").append("=");
+                try {
+                    sb.append(URLEncoder.encode(arguments.toString(), "UTF-8"));
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
             }
         }
 

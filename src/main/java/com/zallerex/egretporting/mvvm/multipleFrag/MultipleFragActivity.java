@@ -391,6 +391,11 @@ public class MultipleFragActivity extends BaseGameActivity {
     }
 
     public void closeGameFragment() {
+        // A close with no game fragment (a second close, or one before any create) has nothing to
+        // remove.
+        if (gameWebViewFragment == null) {
+            return;
+        }
         getSupportFragmentManager().beginTransaction()
                 .remove(gameWebViewFragment)
                 .show(arcadeFragment)

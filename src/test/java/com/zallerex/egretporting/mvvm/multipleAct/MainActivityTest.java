@@ -26,8 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /** Job 8, first half: MainActivity shows the update screen, then hands off to ArcadeContentActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +48,9 @@ public class MainActivityTest {
             global.getParentFile().mkdirs();
             Files.write(global.toPath(), ("{\"version\":\"" + servers.newVersion + "\"}").getBytes(StandardCharsets.UTF_8));
             ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE))
-                    .setPrimaryClip(ClipData.newPlainText("l", "copied"));
+                    .setPrimaryClip(ClipData.newPlainText("l", "code 42&x=1"));
             Intent intent = new Intent(context, MainActivity.class)
-                    .setData(Uri.parse("stargame88://open?room=7&ref=abc"));
+                    .setData(Uri.parse("stargame88://open?room=7&ref=a%26b%3Dc"));
 
             MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
             assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container_view)
@@ -63,12 +68,21 @@ public class MainActivityTest {
             assertEquals(ArcadeContentActivity.class.getName(), next.getComponent().getClassName());
             String init = next.getStringExtra(ArcadeContentActivity.KEY_INIT_DATA);
             assertTrue(init, init.startsWith("getConfig={\"Code\":20000"));
-            assertTrue(init, init.contains("&copyText=copied&packageName=com.ZalleRex.stargame88&appPlatformId="
-                    + servers.channel + "&model=" + Build.MODEL + "&arguments="));
-            JSONObject arguments = new JSONObject(init.substring(init.indexOf("&arguments=") + "&arguments=".length()));
+            // the receiver splits the pairs at "&" and "=" and decodes each value
+            Map<String, String> values = new LinkedHashMap<>();
+            for (String pair : init.split("&")) {
+                String[] keyValue = pair.split("=", 2);
+                values.put(keyValue[0], URLDecoder.decode(keyValue[1], "UTF-8"));
+            }
+            assertEquals(Arrays.asList("getConfig", "copyText", "packageName", "appPlatformId", "model", "arguments"),
+                    new ArrayList<>(values.keySet()));
+            assertEquals("code 42&x=1", values.get("copyText"));
+            assertEquals(servers.channel, values.get("appPlatformId"));
+            assertEquals(Build.MODEL, values.get("model"));
+            JSONObject arguments = new JSONObject(values.get("arguments"));
             assertEquals(2, arguments.length());
             assertEquals("7", arguments.getString("room"));
-            assertEquals("abc", arguments.getString("ref"));
+            assertEquals("a&b=c", arguments.getString("ref"));
             assertTrue(activity.isFinishing());
         }
     }

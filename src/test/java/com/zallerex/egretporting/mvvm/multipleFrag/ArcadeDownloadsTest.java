@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.net.InetAddress;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -88,6 +90,36 @@ public class ArcadeDownloadsTest extends ArcadeTestBase {
         js("{'class':'Zip','function':'decompress','args':{'id':'z4','fileName':'../arcadeGame/../slots.zip','targetPath':'x'}}");
         assertTrue(await("'id':'z4'").contains(q("'status':'fail'")));
         assertFalse(new File(ctx.getFilesDir(), "out").exists());
+    }
+
+    @Test
+    public void leavingTheArcadeWhileAnUnzipRunsDoesNotCrash() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            for (int i = 0; i < 2000; i++) {
+                out.putNextEntry(new ZipEntry(i + ".txt"));
+                out.write(new byte[1000]);
+            }
+        }
+        File arcadeGame = new File(ctx.getFilesDir(), "arcadeGame");
+        arcadeGame.mkdirs();
+        Files.write(new File(arcadeGame, "many.zip").toPath(), bytes.toByteArray());
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            js("{'class':'Zip','function':'decompress','args':{'id':'z','fileName':'many.zip','targetPath':'many'}}");
+            controller.pause().stop().destroy();
+            long end = System.currentTimeMillis() + 20_000;
+            while (!new File(arcadeGame, "many/1999.txt").exists()) {
+                assertTrue("not unzipped", System.currentTimeMillis() < end);
+                Thread.sleep(10);
+            }
+            Thread.sleep(300);
+            assertEquals("[]", crashes.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

@@ -234,5 +234,18 @@ public class ArcadeGamesTest extends ArcadeTestBase {
         answer(Activity.RESULT_OK, two);
         assertEquals(Arrays.asList(Uri.parse("content://f/1"), Uri.parse("content://f/2")), Arrays.asList(answers.get(4)));
         assertEquals(5, answers.size());
+
+        // no system file app: the sheet comes without its file option
+        shadowOf(ctx.getPackageManager()).removeResolveInfosForIntent(getContent, "com.files");
+        chooseFile("image/*");
+        sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, sheet.findViewById(R.id.open_file).getVisibility());
+        sheet.cancel();
+        idle();
+        // an input without accept takes any file
+        systemApp(new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*"), "com.files", "Files");
+        chooseFile("");
+        assertEquals("*/*", answer(Activity.RESULT_CANCELED, null).intent.getType());
+        assertEquals(7, answers.size());
     }
 }

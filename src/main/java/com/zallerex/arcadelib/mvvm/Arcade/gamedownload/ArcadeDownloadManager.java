@@ -4,7 +4,9 @@ import android.util.Pair;
 
 import com.zallerex.arcadelib.jsCommunicationData.DownloadCreateDownloadData;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -17,7 +19,7 @@ import java.util.concurrent.FutureTask;
 public class ArcadeDownloadManager {
     ExecutorService executorService;
 
-    private HashMap<String, Pair<Future, DownloadTask>> taskInfoMap = new HashMap<>();
+    private Map<String, Pair<Future, DownloadTask>> taskInfoMap = Collections.synchronizedMap(new HashMap<>());
     private DownloadCallback callback;
 
     public ArcadeDownloadManager(DownloadCallback callback) {

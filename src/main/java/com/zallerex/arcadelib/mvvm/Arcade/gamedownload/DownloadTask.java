@@ -22,7 +22,7 @@ public class DownloadTask implements Runnable {
 
     FileDownload mFileDownload;
 
-    boolean canceledFlag = false;
+    volatile boolean canceledFlag = false;
 
     @Override
     public void run() {
