@@ -83,10 +83,8 @@ public class ArcadeContentViewModel {
         DownloadStartData downloadStartData;
         synchronized (downloadStartDataLinkedList){
             if (downloadStartDataLinkedList.isEmpty()) {
-                synchronized (downloadStartDataLinkedList) {
-                    downloading = false;
-                    return;
-                }
+                downloading = false;
+                return;
             } else {
                 downloadStartData = downloadStartDataLinkedList.getFirst();
             }
@@ -96,10 +94,7 @@ public class ArcadeContentViewModel {
         if (data != null) {
             String filePath = mArcadePath + "/" + data.args.fileName;
             if (!isInArcadePath(filePath)) {
-                synchronized (downloadStartDataLinkedList) {
-                    downloadStartDataLinkedList.poll();
-                }
-                startDownload();
+                startNextDownload();
                 return;
             }
             DownloadEventListenerData downloadEventListenerData = downloadEventListenerDataHashMap.get(data.args.id);
@@ -123,10 +118,7 @@ public class ArcadeContentViewModel {
                         // 通知文件下载完成
                         mDownloadEventListener.onCallback(tempData);
                     }
-                    synchronized (downloadStartDataLinkedList) {
-                        downloadStartDataLinkedList.poll();
-                    }
-                    startDownload();
+                    startNextDownload();
                 }
 
                 @Override
@@ -151,19 +143,24 @@ public class ArcadeContentViewModel {
                         tempData.args.status = 0;
                         mDownloadEventListener.onCallback(tempData);
                     }
-                    synchronized (downloadStartDataLinkedList) {
-                        downloadStartDataLinkedList.poll();
-                    }
-                    startDownload();
+                    startNextDownload();
                 }
             });
         } else {
             // an id never registered through createDownload is dropped
-            synchronized (downloadStartDataLinkedList) {
-                downloadStartDataLinkedList.poll();
-            }
-            startDownload();
+            startNextDownload();
         }
+    }
+
+    /**
+     * Takes the head off the queue and goes on with the next request, outside the queue lock so
+     * that a caller's downloadStart never waits for a running download.
+     */
+    private void startNextDownload() {
+        synchronized (downloadStartDataLinkedList) {
+            downloadStartDataLinkedList.poll();
+        }
+        startDownload();
     }
 
     public void unZipGame(ZipDecompressData decompressData, ArcadeViewModel.UnZipListener listener) {

@@ -96,13 +96,11 @@ public class ArcadeViewModelVerOld {
         DownloadStartData downloadStartData;
         synchronized (downloadStartDataLinkedList) {
             if (downloadStartDataLinkedList.isEmpty()) {
-                synchronized (downloadStartDataLinkedList) {
-                    // The flag is cleared while the queue lock is held, so a downloadStart that
-                    // arrives after the queue ran dry starts a new worker.
-                    downloading = false;
-                    //下载环节全部结束
-                    return;
-                }
+                // The flag is cleared while the queue lock is held, so a downloadStart that
+                // arrives after the queue ran dry starts a new worker.
+                downloading = false;
+                //下载环节全部结束
+                return;
             } else {
                 // getFirst does not remove the request. It stays at the head until onFinished
                 // polls it.
@@ -124,10 +122,7 @@ public class ArcadeViewModelVerOld {
             // A name that resolves outside mArcadePath is not downloaded, and no event follows the
             // state 1 event; the queue goes on with the next request.
             if (!isInsideDirectory(mArcadePath, filePath)) {
-                synchronized (downloadStartDataLinkedList) {
-                    downloadStartDataLinkedList.poll();
-                }
-                startDownload();
+                startNextDownload();
                 return;
             }
             FileDownload fileDownload = new FileDownload();
@@ -156,11 +151,8 @@ public class ArcadeViewModelVerOld {
                     }
                     // The finished head is removed under the queue lock. The next download begins
                     // from inside this callback, on whatever thread FileDownload uses.
-                    synchronized (downloadStartDataLinkedList) {
-                        downloadStartDataLinkedList.poll();
-                    }
                     // With an empty queue this call clears downloading and ends the chain.
-                    startDownload();
+                    startNextDownload();
 
                 }
 
@@ -173,24 +165,29 @@ public class ArcadeViewModelVerOld {
                         copy.args.status = 0;
                         mDownloadEventListener.onCallback(copy);
                     }
-                    synchronized (downloadStartDataLinkedList) {
-                        downloadStartDataLinkedList.poll();
-                    }
-                    startDownload();
+                    startNextDownload();
                 }
 
             });
 
         } else {
             // An id that was never registered through createDownload is dropped.
-            synchronized (downloadStartDataLinkedList) {
-                downloadStartDataLinkedList.poll();
-            }
-            startDownload();
+            startNextDownload();
         }
 
     }
 
+
+    /**
+     * Takes the head off the queue and goes on with the next request, outside the queue lock so
+     * that a caller's downloadStart never waits for a running download.
+     */
+    private void startNextDownload() {
+        synchronized (downloadStartDataLinkedList) {
+            downloadStartDataLinkedList.poll();
+        }
+        startDownload();
+    }
 
     //在新线程中解压，通过接口返回解压成功与否
     public void unZipGame(ZipDecompressData zipDecompressData, UnZipListener unZipListener) {
