@@ -54,8 +54,8 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Jobs 1 to 3 (app start, update check, reports): the app is started from its launcher intent and
- * runs its real update screen and view model against {@link StandInServers}.
+ * App start, update check and reports: the app is started from its launcher intent and runs its
+ * real update screen and view model against {@link StandInServers}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartUpdateReportTest {

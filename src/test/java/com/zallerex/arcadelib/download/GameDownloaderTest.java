@@ -21,7 +21,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
 
-/** Job 11: GameDownloader fetches a zip, extracts it beside, deletes it; entries leaving the folder are skipped. */
+/** GameDownloader fetches a zip, extracts it beside, deletes it; entries leaving the folder are skipped. */
 public class GameDownloaderTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 11: DialogUtils.createMyAlertDialog, both forms. */
+/** DialogUtils.createMyAlertDialog, both forms. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogUtilsTest {
     private final Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

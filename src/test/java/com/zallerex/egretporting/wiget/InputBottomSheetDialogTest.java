@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 11: InputBottomSheetDialog and CustomEditText (package-private listeners, hence this package). */
+/** InputBottomSheetDialog and CustomEditText (package-private listeners, hence this package). */
 @RunWith(RobolectricTestRunner.class)
 public class InputBottomSheetDialogTest {
     private final Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 9: ArcadeActivity hosts ArcadeFragment; a game opens GameWebViewActivity; returning sends hide. */
+/** ArcadeActivity hosts ArcadeFragment; a game opens GameWebViewActivity; returning sends hide. */
 @RunWith(RobolectricTestRunner.class)
 public class ArcadeActivityTest {
 

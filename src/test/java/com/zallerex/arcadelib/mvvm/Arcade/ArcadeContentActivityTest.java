@@ -38,7 +38,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
 
-/** Job 8, second half: ArcadeContentActivity answering the arcade played through the engine stand-in. */
+/** ArcadeContentActivity answering the arcade played through the engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ArcadeContentActivityTest {
     private ArcadeContentActivity activity;

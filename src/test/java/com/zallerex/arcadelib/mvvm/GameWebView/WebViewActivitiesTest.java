@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: each web view screen loads what it was given and finishes on the page's hide event. */
+/** Each web view screen loads what it was given and finishes on the page's hide event. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivitiesTest {
 

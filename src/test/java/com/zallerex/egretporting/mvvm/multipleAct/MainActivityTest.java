@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Job 8, first half: MainActivity shows the update screen, then hands off to ArcadeContentActivity. */
+/** MainActivity shows the update screen, then hands off to ArcadeContentActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

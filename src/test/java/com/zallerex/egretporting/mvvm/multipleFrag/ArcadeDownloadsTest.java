@@ -24,7 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 5: the arcade's Download and Zip messages, served by a plain local HTTP server. */
+/** The arcade's Download and Zip messages, served by a plain local HTTP server. */
 public class ArcadeDownloadsTest extends ArcadeTestBase {
     private final MockWebServer games = new MockWebServer();
     private final Map<String, Integer> requests = new ConcurrentHashMap<>();

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 5 to 7: Webview messages, the game web view and its file chooser. */
+/** Webview messages, the game web view and its file chooser. */
 public class ArcadeGamesTest extends ArcadeTestBase {
 
     private GameWebViewFragment game() {

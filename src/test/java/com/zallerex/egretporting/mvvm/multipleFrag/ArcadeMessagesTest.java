@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.net.URLEncoder;
 
-/** Jobs 4 and 5: entering the arcade and its Runtime, Device, Key, Screen and Storage messages. */
+/** Entering the arcade and its Runtime, Device, Key, Screen and Storage messages. */
 public class ArcadeMessagesTest extends ArcadeTestBase {
 
     @Test
