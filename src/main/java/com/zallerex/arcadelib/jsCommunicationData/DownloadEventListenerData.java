@@ -1,7 +1,7 @@
 package com.zallerex.arcadelib.jsCommunicationData;
 
 public class DownloadEventListenerData extends BaseData {
-    public DownloadCreateDownloadArgs args;
+    public DownloadEventListenerArgs args;
 
     /**
      * Copies header and args field by field, so the copy's args can change independently; throws
@@ -11,7 +11,7 @@ public class DownloadEventListenerData extends BaseData {
         DownloadEventListenerData newData = new DownloadEventListenerData();
         newData.mClass = this.mClass;
         newData.function = this.function;
-        newData.args = new DownloadCreateDownloadArgs();
+        newData.args = new DownloadEventListenerArgs();
         newData.args.id = this.args.id;
         newData.args.state = this.args.state;
         newData.args.status = this.args.status;
@@ -19,11 +19,7 @@ public class DownloadEventListenerData extends BaseData {
         return newData;
     }
 
-    /**
-     * Shares its name with DownloadCreateDownloadData's nested args but is a separate type with
-     * different fields.
-     */
-    public static class DownloadCreateDownloadArgs {
+    public static class DownloadEventListenerArgs {
         public String id;
         public int state;
         public int status;

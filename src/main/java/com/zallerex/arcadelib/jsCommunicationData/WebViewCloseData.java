@@ -1,11 +1,8 @@
 package com.zallerex.arcadelib.jsCommunicationData;
 
-    /**
-     * The nested args type is named WebViewShowArgs but is this class's own type.
-     */
-    public class WebViewCloseData extends BaseData {
-        public WebViewShowArgs args;
-        public static class WebViewShowArgs {
-            public String id;
-        }
+public class WebViewCloseData extends BaseData {
+    public WebViewCloseArgs args;
+    public static class WebViewCloseArgs {
+        public String id;
+    }
 }
