@@ -65,13 +65,12 @@ public class ArcadeContentViewModel {
             if (downloading) return;
             downloading = true;
         }
-        Thread t1 = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 startDownload();
             }
-        });
-        t1.start();
+        }).start();
     }
 
     void startDownload() {
@@ -178,7 +177,7 @@ public class ArcadeContentViewModel {
                 unZip.unZip(zipPath,
                         targetPath, new UnZip.UnZipCallback() {
                             @Override
-                            public void onProgress(long total, long current) {
+                            public void onProgress(long current, long total) {
 
                             }
 

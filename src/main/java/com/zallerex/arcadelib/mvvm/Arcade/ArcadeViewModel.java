@@ -79,9 +79,9 @@ public class ArcadeViewModel {
 
                 @Override
                 public void onProgress(String id, int downloadedSize, int totalSize) {
-                    DownloadEventListenerData r = downloadEventListenerDataHashMap.get(id);
-                    if (r != null) {
-                        DownloadEventListenerData copy = r.copy();
+                    DownloadEventListenerData listenerData = downloadEventListenerDataHashMap.get(id);
+                    if (listenerData != null) {
+                        DownloadEventListenerData copy = listenerData.copy();
                         copy.args.downloadedSize = downloadedSize;
                         // State values sent back: 1 when submitted, 3 on progress, 4 on end
                         // (status 200 finished, 0 failed), 5 on cancel.
@@ -94,9 +94,9 @@ public class ArcadeViewModel {
 
                 @Override
                 public void onFail(String id, String error) {
-                    DownloadEventListenerData r = downloadEventListenerDataHashMap.get(id);
-                    if (r != null) {
-                        DownloadEventListenerData copy = r.copy();
+                    DownloadEventListenerData listenerData = downloadEventListenerDataHashMap.get(id);
+                    if (listenerData != null) {
+                        DownloadEventListenerData copy = listenerData.copy();
                         copy.args.state = 4;
                         copy.args.status = 0;
                         mDownloadEventListener.onCallback(copy);
@@ -106,9 +106,9 @@ public class ArcadeViewModel {
 
                 @Override
                 public void onFinished(String id) {
-                    DownloadEventListenerData r = downloadEventListenerDataHashMap.get(id);
-                    if (r != null) {
-                        DownloadEventListenerData copy = r.copy();
+                    DownloadEventListenerData listenerData = downloadEventListenerDataHashMap.get(id);
+                    if (listenerData != null) {
+                        DownloadEventListenerData copy = listenerData.copy();
                         copy.args.state = 4;
                         copy.args.status = 200;
                         mDownloadEventListener.onCallback(copy);
@@ -118,9 +118,9 @@ public class ArcadeViewModel {
 
                 @Override
                 public void onCancel(String id) {
-                    DownloadEventListenerData r = downloadEventListenerDataHashMap.get(id);
-                    if (r != null) {
-                        DownloadEventListenerData copy = r.copy();
+                    DownloadEventListenerData listenerData = downloadEventListenerDataHashMap.get(id);
+                    if (listenerData != null) {
+                        DownloadEventListenerData copy = listenerData.copy();
                         copy.args.state = 5;
                         mDownloadEventListener.onCallback(copy);
                     }
@@ -133,9 +133,9 @@ public class ArcadeViewModel {
     void startDownload(String downloadId) {
         DownloadCreateDownloadData downloadData = downloadDataHashMap.get(downloadId);
         if (downloadData != null) {
-            DownloadEventListenerData r = downloadEventListenerDataHashMap.get(downloadData.args.id);
-            if (r != null) {
-                DownloadEventListenerData copy = r.copy();
+            DownloadEventListenerData listenerData = downloadEventListenerDataHashMap.get(downloadData.args.id);
+            if (listenerData != null) {
+                DownloadEventListenerData copy = listenerData.copy();
                 // State 1 is sent before the task is queued, so it comes before any progress event
                 // for this id.
                 copy.args.state = 1;
@@ -167,7 +167,7 @@ public class ArcadeViewModel {
                 new UnZip().unZip(zipPath,
                         targetPath, new UnZip.UnZipCallback() {
                             @Override
-                            public void onProgress(long totalNum, long num) {
+                            public void onProgress(long current, long total) {
 
                             }
 

@@ -111,9 +111,9 @@ public class ArcadeViewModelVerOld {
         // TODO: 如果需要同步下载可以在这里修改
         DownloadCreateDownloadData downloadData = downloadDataHashMap.get(downloadStartData.args.id);
         if (downloadData != null) {
-            DownloadEventListenerData r = downloadEventListenerDataHashMap.get(downloadData.args.id);
-            if (r != null) {
-                DownloadEventListenerData copy = r.copy();
+            DownloadEventListenerData listenerData = downloadEventListenerDataHashMap.get(downloadData.args.id);
+            if (listenerData != null) {
+                DownloadEventListenerData copy = listenerData.copy();
                 copy.args.state = 1;
                 mDownloadEventListener.onCallback(copy);
             }
@@ -130,9 +130,9 @@ public class ArcadeViewModelVerOld {
 
                 @Override
                 public void onProgress(int downloadedSize, int totalSize) {
-                    DownloadEventListenerData r = downloadEventListenerDataHashMap.get(downloadData.args.id);
-                    if (r != null) {
-                        DownloadEventListenerData copy = r.copy();
+                    DownloadEventListenerData listenerData = downloadEventListenerDataHashMap.get(downloadData.args.id);
+                    if (listenerData != null) {
+                        DownloadEventListenerData copy = listenerData.copy();
                         copy.args.downloadedSize = downloadedSize;
                         copy.args.state = 3;
                         mDownloadEventListener.onCallback(copy);
@@ -141,10 +141,10 @@ public class ArcadeViewModelVerOld {
 
                 @Override
                 public void onFinished() {
-                    DownloadEventListenerData r = downloadEventListenerDataHashMap.get(downloadData.args.id);
-                    if (r != null) {
+                    DownloadEventListenerData listenerData = downloadEventListenerDataHashMap.get(downloadData.args.id);
+                    if (listenerData != null) {
                         Log.d("downloadTag", "download finished");
-                        DownloadEventListenerData copy = r.copy();
+                        DownloadEventListenerData copy = listenerData.copy();
                         copy.args.state = 4;
                         copy.args.status = 200;
                         mDownloadEventListener.onCallback(copy);
@@ -158,9 +158,9 @@ public class ArcadeViewModelVerOld {
 
                 @Override
                 public void onFail(String error) {
-                    DownloadEventListenerData r = downloadEventListenerDataHashMap.get(downloadData.args.id);
-                    if (r != null) {
-                        DownloadEventListenerData copy = r.copy();
+                    DownloadEventListenerData listenerData = downloadEventListenerDataHashMap.get(downloadData.args.id);
+                    if (listenerData != null) {
+                        DownloadEventListenerData copy = listenerData.copy();
                         copy.args.state = 4;
                         copy.args.status = 0;
                         mDownloadEventListener.onCallback(copy);
@@ -205,7 +205,7 @@ public class ArcadeViewModelVerOld {
                 new UnZip().unZip(zipPath,
                         targetPath, new UnZip.UnZipCallback() {
                             @Override
-                            public void onProgress(long totalNum, long num) {
+                            public void onProgress(long current, long total) {
 
                             }
 
