@@ -37,7 +37,6 @@ public class ReportManager {
                 .retryOnConnectionFailure(false)
                 .addInterceptor(interceptor)
                 .build();
-        okHttpClient.newBuilder();
     }
 
     /**
