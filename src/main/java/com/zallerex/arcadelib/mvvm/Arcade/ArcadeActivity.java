@@ -7,6 +7,7 @@ import com.ZalleRex.stargame88.R;
 import com.zallerex.arcadelib.framework.BaseGameActivity;
 import com.zallerex.arcadelib.mvvm.GameWebView.GameWebViewActivity;
 import com.zallerex.egretporting.databinding.ActivityArcadeBinding;
+import com.zallerex.egretporting.utils.PathContant;
 
 public class ArcadeActivity extends BaseGameActivity {
     private ActivityArcadeBinding mViewBinding;
@@ -32,17 +33,17 @@ public class ArcadeActivity extends BaseGameActivity {
             }
 
             @Override
-            public void closeWebView(String url) {
+            public void closeWebView(String id) {
 
             }
 
             @Override
-            public void hideWebView(String url) {
+            public void hideWebView(String id) {
 
             }
 
             @Override
-            public void createGame(String gameId, String gameName, String gameUrl, boolean isWechatGame) {
+            public void createGame(String id, String url, String backgroundColor, boolean hasCloseButton) {
 
             }
 
@@ -50,7 +51,7 @@ public class ArcadeActivity extends BaseGameActivity {
             public void enterGame(String gameUrl) {
                 Intent intent = new Intent(ArcadeActivity.this, GameWebViewActivity.class);
                 // TODO:路径可需要优化
-                intent.putExtra("key_game_file_path", "file:///" + getFilesDir().getAbsolutePath() + "/arcadeGame/" + gameUrl);
+                intent.putExtra(GameWebViewActivity.KEY_GAME_FILE_PATH, "file:///" + getFilesDir().getAbsolutePath() + PathContant.dir_arcade_download + gameUrl);
                 startActivityForResult(intent, WEBVIEW_REQUEST_CODE);
             }
         });

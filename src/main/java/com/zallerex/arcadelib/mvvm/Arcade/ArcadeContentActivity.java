@@ -20,6 +20,7 @@ import com.zallerex.arcadelib.jsCommunicationData.ZipDecompressData;
 import com.zallerex.arcadelib.mvvm.GameWebView.GameWebViewActivity;
 import com.zallerex.arcadelib.mvvm.WebView.WebViewActivity;
 import com.zallerex.egretporting.databinding.ActivityArcadeContentBinding;
+import com.zallerex.egretporting.utils.PathContant;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -52,7 +53,7 @@ public class ArcadeContentActivity extends BaseGameActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mViewModel = new ArcadeViewModel();
-        mViewModel.setArcadeDownloadPath(getFilesDir().getAbsolutePath() + "/arcadeGame/");
+        mViewModel.setArcadeDownloadPath(getFilesDir().getAbsolutePath() + PathContant.dir_arcade_download);
 
         mViewBinding = ActivityArcadeContentBinding.inflate(getLayoutInflater());
 
@@ -202,7 +203,7 @@ public class ArcadeContentActivity extends BaseGameActivity {
                             // 普通的WebView加载逻辑，仅展示url
                             Intent intent = new Intent(ArcadeContentActivity.this, WebViewActivity.class);
                             // TODO:路径需要优化
-                            intent.putExtra("key_web_url", webViewCreateData.args.url);
+                            intent.putExtra(WebViewActivity.KEY_WEB_URL, webViewCreateData.args.url);
                             startActivityForResult(intent, WEBVIEW_REQUEST_CODE);
                         }
                     }
@@ -237,11 +238,11 @@ public class ArcadeContentActivity extends BaseGameActivity {
                         ZipDecompressData decompressData = gson.fromJson(message, ZipDecompressData.class);
                         mViewModel.unZipGame(decompressData, new ArcadeViewModel.UnZipListener() {
                             @Override
-                            public void onFinished(String id, boolean bSuc) {
+                            public void onFinished(String id, boolean isSuc) {
                                 runOnUiThread(()->{
                                     ZipDecompressCallbackData data = new ZipDecompressCallbackData();
                                     data.args.id = id;
-                                    data.args.status = bSuc ? "suc":"fail";
+                                    data.args.status = isSuc ? "suc":"fail";
                                     // 解压后回调
                                     nativeAndroid.callExternalInterface("NativeToJs", new Gson().toJson(data));
                                 });
@@ -255,13 +256,13 @@ public class ArcadeContentActivity extends BaseGameActivity {
     }
 
     public void onWebViewClose() {
-        WebViewEventListenerData eventListenerData = closeEvents.get(currentWebViewId);
-        if (eventListenerData != null) {
-            nativeAndroid.callExternalInterface("NativeToJs", new Gson().toJson(eventListenerData));
+        WebViewEventListenerData closeData = closeEvents.get(currentWebViewId);
+        if (closeData != null) {
+            nativeAndroid.callExternalInterface("NativeToJs", new Gson().toJson(closeData));
         }
-        WebViewEventListenerData eventListenerData2 = hideEvents.get(currentWebViewId);
-        if (eventListenerData2 != null) {
-            nativeAndroid.callExternalInterface("NativeToJs", new Gson().toJson(eventListenerData2));
+        WebViewEventListenerData hideData = hideEvents.get(currentWebViewId);
+        if (hideData != null) {
+            nativeAndroid.callExternalInterface("NativeToJs", new Gson().toJson(hideData));
         }
 
     }
@@ -278,17 +279,17 @@ public class ArcadeContentActivity extends BaseGameActivity {
         }
 
         @Override
-        public void closeWebView(String url) {
+        public void closeWebView(String id) {
 
         }
 
         @Override
-        public void hideWebView(String url) {
+        public void hideWebView(String id) {
 
         }
 
         @Override
-        public void createGame(String gameId, String gameName, String gameUrl, boolean isWechatGame) {
+        public void createGame(String id, String url, String backgroundColor, boolean hasCloseButton) {
 
         }
 
@@ -296,7 +297,7 @@ public class ArcadeContentActivity extends BaseGameActivity {
         public void enterGame(String gameUrl) {
             Intent intent = new Intent(ArcadeContentActivity.this, GameWebViewActivity.class);
             // TODO:路径可需要优化
-            intent.putExtra("key_game_file_path", "file:///" + getFilesDir().getAbsolutePath() + "/arcadeGame/" + gameUrl);
+            intent.putExtra(GameWebViewActivity.KEY_GAME_FILE_PATH, "file:///" + getFilesDir().getAbsolutePath() + PathContant.dir_arcade_download + gameUrl);
             startActivityForResult(intent, WEBVIEW_REQUEST_CODE);
         }
     };

@@ -61,6 +61,8 @@ import com.zallerex.arcadelib.jsCommunicationData.WebViewShowData;
 import com.zallerex.arcadelib.jsCommunicationData.ZipDecompressCallbackData;
 import com.zallerex.arcadelib.jsCommunicationData.ZipDecompressData;
 import com.zallerex.egretporting.databinding.FragmentArcadeBinding;
+import com.zallerex.egretporting.utils.ArcadePreferences;
+import com.zallerex.egretporting.utils.PathContant;
 import com.zallerex.egretporting.utils.Utils;
 
 import java.util.HashMap;
@@ -118,7 +120,7 @@ public class ArcadeFragment extends Fragment {
         sensorManager.registerListener(sensorEventListener,sensor, SensorManager.SENSOR_DELAY_NORMAL);
 
         mViewModel = new ArcadeViewModel();
-        mViewModel.setArcadeDownloadPath(getContext().getFilesDir().getAbsolutePath()+"/arcadeGame/");
+        mViewModel.setArcadeDownloadPath(getContext().getFilesDir().getAbsolutePath()+PathContant.dir_arcade_download);
 
         mViewBinding = FragmentArcadeBinding.inflate(inflater, container, false);
         nativeAndroid = new EgretNativeAndroid(requireActivity());
@@ -168,11 +170,11 @@ public class ArcadeFragment extends Fragment {
             }
         });
 
-        FrameLayout mGameView = nativeAndroid.getRootFrameLayout();
+        FrameLayout gameView = nativeAndroid.getRootFrameLayout();
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
-        mViewBinding.egretViewLayout.addView(mGameView, layoutParams);
+        mViewBinding.egretViewLayout.addView(gameView, layoutParams);
 
 
         return mViewBinding.getRoot();
@@ -405,13 +407,13 @@ public class ArcadeFragment extends Fragment {
                         String webViewUrl = data.args.url;
                         if (!webViewUrl.startsWith("http") && !webViewUrl.startsWith("file:///")) {
                             if (webViewUrl.startsWith("_doc")) {
-                                webViewUrl = "file://" + requireContext().getFilesDir().getAbsolutePath()+"/arcadeGame/" + data.args.url;
+                                webViewUrl = "file://" + requireContext().getFilesDir().getAbsolutePath()+PathContant.dir_arcade_download + data.args.url;
                             } else {
                                 if (arcadePath != null && !arcadePath.isEmpty()) {
-                                    webViewUrl = "file://" + requireContext().getFilesDir().getAbsolutePath()+"/arcade/" + data.args.url;
+                                    webViewUrl = "file://" + requireContext().getFilesDir().getAbsolutePath()+PathContant.dir_arcade + data.args.url;
                                 } else {
 
-                                    webViewUrl = "file:///android_asset/game/" + data.args.url;
+                                    webViewUrl = PathContant.assets_dir_arcade + data.args.url;
 
                                 }
                             }
@@ -550,7 +552,7 @@ public class ArcadeFragment extends Fragment {
                 // 保存数据
                 if ("setItem".equals(baseData.function)) {
                     StorageSetItemData data = new Gson().fromJson(message, StorageSetItemData.class);
-                    SharedPreferences sharedPreferences = requireContext().getSharedPreferences("ARCADE_PREFERENCES", Context.MODE_PRIVATE);
+                    SharedPreferences sharedPreferences = requireContext().getSharedPreferences(ArcadePreferences.ARCADE_PREFERENCES, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString(data.args.key, data.args.value);
                     editor.apply();
@@ -601,8 +603,7 @@ public class ArcadeFragment extends Fragment {
         ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(info);
-        String RAM = String.valueOf(info.totalMem / 1024 / 1024);
-        data.memory = RAM;
+        data.memory = String.valueOf(info.totalMem / 1024 / 1024);
 
         // 网络运营商
         TelephonyManager manager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);

@@ -21,7 +21,7 @@ public interface ArcadeNavigator {
      */
     void hideWebView(String id);
 
-    void createGame(String gameId, String gameName, String gameZipUrl, boolean isWechatGame);
+    void createGame(String id, String url, String backgroundColor, boolean hasCloseButton);
 
     // 进入游戏
     void enterGame(String gameUrl);

@@ -26,8 +26,10 @@ import com.zallerex.arcadelib.mvvm.GameWebView.GameWebViewActivity;
 import com.zallerex.egretporting.R;
 import com.zallerex.egretporting.data.GlodalData;
 import com.zallerex.egretporting.databinding.ArcadeUpdateFragmentBinding;
+import com.zallerex.egretporting.utils.ArcadePreferences;
 import com.zallerex.egretporting.utils.DialogUtils;
 import com.zallerex.egretporting.utils.FileIO;
+import com.zallerex.egretporting.utils.PathContant;
 import com.zallerex.egretporting.utils.Utils;
 
 import java.io.IOException;
@@ -47,18 +49,18 @@ public class ArcadeUpdateFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mViewModel = new ArcadeUpdateViewModel();
-        String mPackegeVersion = getPackageArcadeVersion(requireContext());
-        String mDownloadVersion = getDownloadArcadeVersion(requireContext());
+        String packageVersion = getPackageArcadeVersion(requireContext());
+        String downloadVersion = getDownloadArcadeVersion(requireContext());
         String majorVersion;
-        if(!"1.0.0.0".equals(mPackegeVersion))
-            majorVersion = mPackegeVersion.substring(0, mPackegeVersion.indexOf("."));
-        else if(!"1.0.0.0".equals(mDownloadVersion))
-            majorVersion = mDownloadVersion.substring(0, mDownloadVersion.indexOf("."));
+        if(!ArcadeUpdateViewModel.DEFAULT_VERSION_NAME.equals(packageVersion))
+            majorVersion = packageVersion.substring(0, packageVersion.indexOf("."));
+        else if(!ArcadeUpdateViewModel.DEFAULT_VERSION_NAME.equals(downloadVersion))
+            majorVersion = downloadVersion.substring(0, downloadVersion.indexOf("."));
         else
             majorVersion = "1";
-        SharedPreferences preferences = requireContext().getSharedPreferences("ARCADE_PREFERENCES", Context.MODE_PRIVATE);
-        String account = preferences.getString("account", "");
-        mViewModel.initData(majorVersion, account, mPackegeVersion, mDownloadVersion, getContext().getFilesDir().getAbsolutePath());
+        SharedPreferences preferences = requireContext().getSharedPreferences(ArcadePreferences.ARCADE_PREFERENCES, Context.MODE_PRIVATE);
+        String account = preferences.getString(ArcadePreferences.KEY_ACCOUNT, "");
+        mViewModel.initData(majorVersion, account, packageVersion, downloadVersion, getContext().getFilesDir().getAbsolutePath());
         mDataBinding = DataBindingUtil.inflate(inflater, R.layout.arcade_update_fragment, container, false);
         mDataBinding.setLifecycleOwner(this);
         mDataBinding.setViewModel(mViewModel);
@@ -77,45 +79,43 @@ public class ArcadeUpdateFragment extends Fragment {
         // 更新检测进度条状态
         mViewModel.mProgress.observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void onChanged(Integer integer) {
+            public void onChanged(Integer progress) {
                 if (!animationDrawable.isRunning()) {
                     animationDrawable.start(); // 开始播放动画
                 }
-                int progressBar = mDataBinding.arcadeUpdateProgressbar.getWidth();
-                int character = getResources().getDimensionPixelSize(R.dimen.arcade_update_progress_bar_center_anim_horizontal_padding);
+                int progressBarWidth = mDataBinding.arcadeUpdateProgressbar.getWidth();
+                int padding = getResources().getDimensionPixelSize(R.dimen.arcade_update_progress_bar_center_anim_horizontal_padding);
                 // Travel range for the animation's left margin. With bar 600px, animation 100px
                 // and padding 20px: 500 + 40 = 540.
-                int immunity = (progressBar - mDataBinding.arcadeUpdateAnim.getWidth()) + (character * 2);
-                ViewGroup.LayoutParams layoutParams = mDataBinding.arcadeUpdateAnim.getLayoutParams();
-                ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) layoutParams;
+                int range = (progressBarWidth - mDataBinding.arcadeUpdateAnim.getWidth()) + (padding * 2);
+                ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) mDataBinding.arcadeUpdateAnim.getLayoutParams();
                 // Progress 0..100 maps to a margin of -padding..range-padding. With the numbers
                 // above, 50 gives 270 - 20 = 250 and 100 gives 520.
-                lp.setMargins((int) ((immunity * integer) / 100.0F - character), 0, 0, 0);
+                lp.setMargins((int) ((range * progress) / 100.0F - padding), 0, 0, 0);
             }
         });
         // 更新检测完毕状态
         mViewModel.updateFinishedState.observe(getViewLifecycleOwner(), new Observer<Pair<Integer, String>>() {
             @Override
             public void onChanged(Pair<Integer, String> ret) {
-                // Result codes: 1 means the check failed, 2 means the update is done, 3 means a
-                // forced reinstall with the download URL in second.
+                // A forced reinstall carries the download URL in second.
                 switch (ret.first) {
 
                     // C001:未接收到配置信息、C002:未接收到版本信息、C004:获取config.json为空
-                    case 1:
-                        String string = getResources().getString(R.string.update_alert_offline);
+                    case ArcadeUpdateViewModel.UPDATE_STATE_FAIL:
+                        String message = getResources().getString(R.string.update_alert_offline);
                         // The suffix comes from the first missing piece, checked in this order.
                         // Nothing is appended when all three are present.
                         if (mViewModel.arcadeUrl == null || mViewModel.arcadeUrl.isEmpty())
-                            string = string + "C001";
+                            message = message + "C001";
                         else if (mViewModel.updateConfing == null)
-                            string = string + "C004";
+                            message = message + "C004";
                         else if (mViewModel.appUpdate == null)
-                            string = string + "C002";
-                        DialogUtils.createMyAlertDialog(getContext(), string, true, R.drawable.selector_update_alert_reconnect,
+                            message = message + "C002";
+                        DialogUtils.createMyAlertDialog(getContext(), message, true, R.drawable.selector_update_alert_reconnect,
                                 dialog -> checkArcadeUpdate(true), di -> requireActivity().finish()).show();
                         break;
-                    case 2:
+                    case ArcadeUpdateViewModel.UPDATE_STATE_SUCCESS:
                         // If no navigator has been set by this point, a finished update is
                         // silently ignored.
                         if (mNavigator != null) {
@@ -125,10 +125,10 @@ public class ArcadeUpdateFragment extends Fragment {
                             // the packaged one. An empty string means it is not used.
                             if (mViewModel.appUpdate.Android.is_forceupdate == 1) {
                                 if (mViewModel.appUpdate.Android.new_version.equals(getDownloadArcadeVersion(requireContext())))
-                                    packageArcadeVersion = getContext().getFilesDir().getAbsolutePath() + "/arcade/";
+                                    packageArcadeVersion = getContext().getFilesDir().getAbsolutePath() + PathContant.dir_arcade;
                             } else {
                                 if (ArcadeUpdateViewModel.isLowVersion(getPackageArcadeVersion(requireContext()), getDownloadArcadeVersion(requireContext())))
-                                    packageArcadeVersion = getContext().getFilesDir().getAbsolutePath() + "/arcade/";
+                                    packageArcadeVersion = getContext().getFilesDir().getAbsolutePath() + PathContant.dir_arcade;
                             }
 
                             String config = mViewModel.configJson;
@@ -139,7 +139,7 @@ public class ArcadeUpdateFragment extends Fragment {
                             mNavigator.updateDone(mViewModel.mAppPlatformId, config, packageArcadeVersion);
                         }
                         break;
-                    case 3:
+                    case ArcadeUpdateViewModel.UPDATE_STATE_APP_FORCE_UPDATE:
                         // An empty URL shows no dialog.
                         if (!ret.second.isEmpty()) {
                             DialogUtils.createMyAlertDialog(getContext(), R.string.update_alert_force_update, false, R.drawable.selector_update_alert_reinstall, dialog -> {
@@ -174,16 +174,16 @@ public class ArcadeUpdateFragment extends Fragment {
         String downloadArcadeVersion = getDownloadArcadeVersion(requireContext());
 
         if (packageArcadeVersion == null || packageArcadeVersion.isEmpty())
-            packageArcadeVersion = "1.0.0.0";
+            packageArcadeVersion = ArcadeUpdateViewModel.DEFAULT_VERSION_NAME;
         if (downloadArcadeVersion == null || downloadArcadeVersion.isEmpty())
-            downloadArcadeVersion = "1.0.0.0";
+            downloadArcadeVersion = ArcadeUpdateViewModel.DEFAULT_VERSION_NAME;
         return ArcadeUpdateViewModel.isLowVersion(packageArcadeVersion, downloadArcadeVersion) ? downloadArcadeVersion : packageArcadeVersion;
     }
 
     public static String getPackageArcadeVersion(Context context) {
         String json = "";
         try {
-            InputStream inputStream = context.getAssets().open("game/resource/global.json");
+            InputStream inputStream = context.getAssets().open(PathContant.assets_file_arcade_global);
             json = FileIO.getFileJsonByInputStreamVerOkIo(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
@@ -194,14 +194,14 @@ public class ArcadeUpdateFragment extends Fragment {
             if (glodalData != null && glodalData.version != null && !glodalData.version.isEmpty())
                 return glodalData.version;
         }
-        return "1.0.0.0";
+        return ArcadeUpdateViewModel.DEFAULT_VERSION_NAME;
     }
 
     /**
      * Same as above, but for the copy downloaded under filesDir/arcade.
      */
     public static String getDownloadArcadeVersion(Context context) {
-        String glodalPath = context.getFilesDir().getAbsolutePath() + "/arcade/resource/global.json";
+        String glodalPath = context.getFilesDir().getAbsolutePath() + PathContant.file_arcade_global;
         String json = FileIO.getFileJsonByPathVerOkIo(glodalPath);
 
         if (json != null && !json.isEmpty()) {
@@ -209,7 +209,7 @@ public class ArcadeUpdateFragment extends Fragment {
             if (glodalData != null && glodalData.version != null && !glodalData.version.isEmpty())
                 return glodalData.version;
         }
-        return "1.0.0.0";
+        return ArcadeUpdateViewModel.DEFAULT_VERSION_NAME;
     }
 
     void checkArcadeUpdate(boolean forced) {
@@ -218,14 +218,14 @@ public class ArcadeUpdateFragment extends Fragment {
         if (Utils.isOnline(getContext())) {
             mViewModel.checkArcadeUpdate(forced);
         } else {
-            String string = getResources().getString(R.string.update_alert_offline);
+            String message = getResources().getString(R.string.update_alert_offline);
             if (mViewModel.arcadeUrl == null || mViewModel.arcadeUrl.isEmpty())
-                string = string + "C001";
+                message = message + "C001";
             else if (mViewModel.updateConfing == null)
-                string = string + "C004";
+                message = message + "C004";
             else if (mViewModel.appUpdate == null)
-                string = string + "C002";
-            DialogUtils.createMyAlertDialog(requireActivity(), string, true, R.drawable.selector_update_alert_reconnect,
+                message = message + "C002";
+            DialogUtils.createMyAlertDialog(requireActivity(), message, true, R.drawable.selector_update_alert_reconnect,
                     dialog -> checkArcadeUpdate(forced), di -> requireActivity().finish()).show();
         }
 
@@ -235,7 +235,7 @@ public class ArcadeUpdateFragment extends Fragment {
         switch (view.getId()) {
             case R.id.test_enter:
                 Intent intent = new Intent(requireActivity(), GameWebViewActivity.class);
-                intent.putExtra("key_game_file_path", "file:///android_asset/game/resource/im/chat.html");
+                intent.putExtra(GameWebViewActivity.KEY_GAME_FILE_PATH, "file:///android_asset/game/resource/im/chat.html");
                 startActivity(intent);
                 break;
             case R.id.update_arcade:

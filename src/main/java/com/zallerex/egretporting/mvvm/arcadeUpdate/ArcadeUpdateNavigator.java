@@ -5,6 +5,6 @@ package com.zallerex.egretporting.mvvm.arcadeUpdate;
  * or an empty string.
  */
 public interface ArcadeUpdateNavigator {
-    void updateDone(String message, String config, String mWebResourceUrl);
+    void updateDone(String appPlatformId, String config, String arcadePath);
 
 }

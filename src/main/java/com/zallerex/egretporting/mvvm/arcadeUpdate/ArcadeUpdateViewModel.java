@@ -14,7 +14,9 @@ import com.zallerex.egretporting.api.HttpService;
 import com.zallerex.egretporting.data.AppReportData;
 import com.zallerex.egretporting.data.AppUpdate;
 import com.zallerex.egretporting.data.UpdateConfing;
+import com.zallerex.egretporting.report.AppReportEvent;
 import com.zallerex.egretporting.report.ReportManager;
+import com.zallerex.egretporting.utils.PathContant;
 
 import java.io.IOException;
 
@@ -103,7 +105,7 @@ public class ArcadeUpdateViewModel extends ViewModel {
         if (arcadeUrl.isEmpty()) {
             // 上报获取GD动态URL
             if (needReportErrorInfo) {
-                ReportManager.getInstance().reportInfo(new AppReportData(0, 10, 4));
+                ReportManager.getInstance().reportInfo(new AppReportData(0, AppReportEvent.CLOUD_CONFIG, 4));
             }
 
             // 从接口获取GD动态URL
@@ -172,7 +174,7 @@ public class ArcadeUpdateViewModel extends ViewModel {
                 if (updateConfing == null || updateConfing.Code != 20000) {
                     if (needReportErrorInfo) {
                         // 上报获取接口/api/game/getconfig
-                        ReportManager.getInstance().reportInfo(new AppReportData(0, 11, 4));
+                        ReportManager.getInstance().reportInfo(new AppReportData(0, AppReportEvent.BACKGROUND_CONFIG, 4));
                     }
 
                     // 1.1、从服务器获取配置
@@ -197,7 +199,7 @@ public class ArcadeUpdateViewModel extends ViewModel {
                     if (appUpdate == null) {
                         if (needReportErrorInfo) {
                             // 上报获取接口cdn/appupdate
-                            ReportManager.getInstance().reportInfo(new AppReportData(0, 12, 4));
+                            ReportManager.getInstance().reportInfo(new AppReportData(0, AppReportEvent.APP_CONFIG, 4));
                         }
 
                         long timeStamp = System.currentTimeMillis();
@@ -206,7 +208,7 @@ public class ArcadeUpdateViewModel extends ViewModel {
                     }
 
                     if (appUpdate != null) {
-                        ReportManager.getInstance().reportInfo(new AppReportData(checkUpdateTimeCost, 4, 1));
+                        ReportManager.getInstance().reportInfo(new AppReportData(checkUpdateTimeCost, AppReportEvent.REQUEST_PROTOCOL, 1));
                         updateProgress(20);
                         //APP未下载更新
                         if (DEFAULT_VERSION_NAME.equals(mPackageVersion) && DEFAULT_VERSION_NAME.equals(mDownloadVersion)) {
@@ -221,7 +223,7 @@ public class ArcadeUpdateViewModel extends ViewModel {
                                         isLowVersion(mDownloadVersion, appUpdate.Android.reinstall_version)) {
                                     // check update 原生强更 需要上报
                                     updateFinishedState.postValue(new Pair<>(UPDATE_STATE_APP_FORCE_UPDATE, appUpdate.Android.downLoadUrl));
-                                    ReportManager.getInstance().reportInfo(new AppReportData(0, 13, 2));
+                                    ReportManager.getInstance().reportInfo(new AppReportData(0, AppReportEvent.REINSTALL_APP, 2));
                                     // 需要arcade update 或 后续需要校验更新 本地apk版本 与 下载待安装的最新apk
                                 } else if (appUpdate.Android.is_forceupdate == 1) {
                                     if (mPackageVersion.equals(appUpdate.Android.new_version) || mDownloadVersion.equals(appUpdate.Android.new_version)) {
@@ -345,7 +347,7 @@ public class ArcadeUpdateViewModel extends ViewModel {
             while (++count <= 3) {
                 if (count > 1) {
                     // 上报尝试重试
-                    ReportManager.getInstance().reportInfo(new AppReportData(0, 10, 3));
+                    ReportManager.getInstance().reportInfo(new AppReportData(0, AppReportEvent.CLOUD_CONFIG, 3));
                 }
                 Request request = new Request.Builder()
                         .url(domain + "/" + channelId + ".json")
@@ -359,7 +361,7 @@ public class ArcadeUpdateViewModel extends ViewModel {
                         JSONObject jsonObject = new JSONObject(body);
                         if (jsonObject.has(channelId)) {
                             // 上报获取GD动态URL成功
-                            ReportManager.getInstance().reportInfo(new AppReportData(0, 10, 1));
+                            ReportManager.getInstance().reportInfo(new AppReportData(0, AppReportEvent.CLOUD_CONFIG, 1));
                             return jsonObject.getString(channelId);
                         }
                     }
@@ -368,7 +370,7 @@ public class ArcadeUpdateViewModel extends ViewModel {
                     e.printStackTrace();
                 }
                 // 上报本次请求失败
-                ReportManager.getInstance().reportInfo(new AppReportData(0, 10, 0));
+                ReportManager.getInstance().reportInfo(new AppReportData(0, AppReportEvent.CLOUD_CONFIG, 0));
             }
         }
         return null;
@@ -380,7 +382,7 @@ public class ArcadeUpdateViewModel extends ViewModel {
             while (++count <= 3) {
                 if (count > 1) {
                     // 上报尝试重试
-                    ReportManager.getInstance().reportInfo(new AppReportData(0, 11, 3));
+                    ReportManager.getInstance().reportInfo(new AppReportData(0, AppReportEvent.BACKGROUND_CONFIG, 3));
                 }
                 HttpUrl.Builder urlBuilder = HttpUrl.parse(domainUrl + "/api/game/getconfig")
                         .newBuilder();
@@ -396,7 +398,7 @@ public class ArcadeUpdateViewModel extends ViewModel {
                     Response response = call.execute();
                     if (response.isSuccessful()) {
                         // 上报获取config数据成功
-                        ReportManager.getInstance().reportInfo(new AppReportData(0, 11, 1));
+                        ReportManager.getInstance().reportInfo(new AppReportData(0, AppReportEvent.BACKGROUND_CONFIG, 1));
                         configJson = response.body().string();
                         return new Gson().fromJson(configJson, UpdateConfing.class);
                     }
@@ -405,7 +407,7 @@ public class ArcadeUpdateViewModel extends ViewModel {
                     e.printStackTrace();
                 }
                 // 上报本次请求失败
-                ReportManager.getInstance().reportInfo(new AppReportData(0, 11, 0));
+                ReportManager.getInstance().reportInfo(new AppReportData(0, AppReportEvent.BACKGROUND_CONFIG, 0));
             }
         }
         return null;
@@ -417,7 +419,7 @@ public class ArcadeUpdateViewModel extends ViewModel {
             while (++count <= 3) {
                 if (count > 1) {
                     // 上报尝试重试
-                    ReportManager.getInstance().reportInfo(new AppReportData(0, 12, 3));
+                    ReportManager.getInstance().reportInfo(new AppReportData(0, AppReportEvent.APP_CONFIG, 3));
                 }
                 HttpUrl.Builder urlBuilder = HttpUrl.parse("https://" + domainUrl + "/appupdate/" + channelId + "/appUpdate.json")
                         .newBuilder();
@@ -435,7 +437,7 @@ public class ArcadeUpdateViewModel extends ViewModel {
                     Response response = call.execute();
                     if (response.isSuccessful()) {
                         // 上报获取接口cdn/appupdate成功
-                        ReportManager.getInstance().reportInfo(new AppReportData(0, 12, 1));
+                        ReportManager.getInstance().reportInfo(new AppReportData(0, AppReportEvent.APP_CONFIG, 1));
                         String jsonString = response.body().string();
                         return new Gson().fromJson(jsonString, AppUpdate.class);
                     }
@@ -444,20 +446,20 @@ public class ArcadeUpdateViewModel extends ViewModel {
                     e.printStackTrace();
                 }
                 // 上报获取接口cdn/appupdate
-                ReportManager.getInstance().reportInfo(new AppReportData(0, 12, 0));
+                ReportManager.getInstance().reportInfo(new AppReportData(0, AppReportEvent.APP_CONFIG, 0));
             }
         }
         return null;
     }
 
-    private long appReportHotfixStarTimestamp = 0;
+    private long appReportHotfixStartTimestamp = 0;
     void downloadArcade(String url) {
         // 上报下载热更新
-        ReportManager.getInstance().reportInfo(new AppReportData(0, 14, 2));
+        ReportManager.getInstance().reportInfo(new AppReportData(0, AppReportEvent.START_HOTFIX, 2));
 
-        appReportHotfixStarTimestamp = System.currentTimeMillis();
+        appReportHotfixStartTimestamp = System.currentTimeMillis();
         // 上报下载热更新
-        ReportManager.getInstance().reportInfo(new AppReportData(appReportHotfixStarTimestamp, 8, 2));
+        ReportManager.getInstance().reportInfo(new AppReportData(appReportHotfixStartTimestamp, AppReportEvent.DOWNLOAD_INSTALL_PACKAGE, 2));
 
         updateTips.postValue(R.string.update_tips_updating);
         String zipPath = mDownloadPath + "/arcade/arcade.zip";
@@ -474,7 +476,7 @@ public class ArcadeUpdateViewModel extends ViewModel {
             @Override
             public void onFail(String error) {
                 // 上报下载热更新
-                ReportManager.getInstance().reportInfo(new AppReportData(System.currentTimeMillis() - appReportHotfixStarTimestamp, 8, 0));
+                ReportManager.getInstance().reportInfo(new AppReportData(System.currentTimeMillis() - appReportHotfixStartTimestamp, AppReportEvent.DOWNLOAD_INSTALL_PACKAGE, 0));
 
                 appUpdate = null;
 
@@ -494,7 +496,7 @@ public class ArcadeUpdateViewModel extends ViewModel {
     void unZipArcade(String zipPath) {
         Log.v("unZipTag", "unzip start");
         UnZip unZip = new UnZip();
-        unZip.unZip(zipPath, mDownloadPath + "/arcade/", new UnZip.UnZipCallback() {
+        unZip.unZip(zipPath, mDownloadPath + PathContant.dir_arcade, new UnZip.UnZipCallback() {
             @Override
             public void onProgress(long current, long total) {
                 // 解压进度，初始进度为70，直到100为止
@@ -505,7 +507,7 @@ public class ArcadeUpdateViewModel extends ViewModel {
             @Override
             public void onFail(String e) {
                 // 上报下载热更新
-                ReportManager.getInstance().reportInfo(new AppReportData(System.currentTimeMillis() - appReportHotfixStarTimestamp, 8, 0));
+                ReportManager.getInstance().reportInfo(new AppReportData(System.currentTimeMillis() - appReportHotfixStartTimestamp, AppReportEvent.DOWNLOAD_INSTALL_PACKAGE, 0));
 
                 appUpdate = null;
 
@@ -516,7 +518,7 @@ public class ArcadeUpdateViewModel extends ViewModel {
             public void onFinished() {
                 Log.v("unZipTag", "unzip onFinished");
                 // 上报下载热更新成功
-                ReportManager.getInstance().reportInfo(new AppReportData(System.currentTimeMillis() - appReportHotfixStarTimestamp, 8, 1));
+                ReportManager.getInstance().reportInfo(new AppReportData(System.currentTimeMillis() - appReportHotfixStartTimestamp, AppReportEvent.DOWNLOAD_INSTALL_PACKAGE, 1));
 
                 updateProgress(100);
                 updateFinishedState.postValue(new Pair<>(UPDATE_STATE_SUCCESS, null));

@@ -48,8 +48,8 @@ public class MainActivity extends BaseGameActivity {
         arcadeUpdateFragment = ArcadeUpdateFragment.newInstance();
         arcadeUpdateFragment.setArcadeUpdateNavigator(new ArcadeUpdateNavigator() {
             @Override
-            public void updateDone(String downloadedLibPath, String deployJson, String finalVersion) {
-                enterArcade(downloadedLibPath, deployJson);
+            public void updateDone(String appPlatformId, String configJson, String arcadePath) {
+                enterArcade(appPlatformId, configJson);
             }
         });
         getSupportFragmentManager().beginTransaction()
@@ -61,9 +61,9 @@ public class MainActivity extends BaseGameActivity {
      * Calls finish() after starting the arcade, so Back from the arcade does not return to the
      * update screen.
      */
-    public void enterArcade(String downloadedLibPath, String deployJson) {
+    public void enterArcade(String appPlatformId, String configJson) {
         Intent intent = new Intent(this, ArcadeContentActivity.class);
-        intent.putExtra("key_init_data", getArcadeInitData(downloadedLibPath, deployJson));
+        intent.putExtra(ArcadeContentActivity.KEY_INIT_DATA, getArcadeInitData(appPlatformId, configJson));
         startActivity(intent);
         finish();
     }
@@ -72,7 +72,7 @@ public class MainActivity extends BaseGameActivity {
      * Builds a query-string style payload of key=value pairs joined by "&", passed under
      * "key_init_data".
      */
-    private String getArcadeInitData(String downloadedLibPath, String deployJson) {
+    private String getArcadeInitData(String appPlatformId, String configJson) {
         StringBuilder sb = new StringBuilder();
 
         /**
@@ -86,7 +86,7 @@ public class MainActivity extends BaseGameActivity {
          *                                  Object对象(需要在接收到字符串参数后转为Object对象)
          * */
 
-        sb.append("getConfig").append("=").append(deployJson);
+        sb.append("getConfig").append("=").append(configJson);
 
         ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         // copyText is added only when the first clip item has text; otherwise the key is left out
@@ -102,7 +102,7 @@ public class MainActivity extends BaseGameActivity {
         }
 
         sb.append("&").append("packageName").append("=").append("com.ZalleRex.stargame88");
-        sb.append("&").append("appPlatformId").append("=").append(downloadedLibPath);
+        sb.append("&").append("appPlatformId").append("=").append(appPlatformId);
         sb.append("&").append("model").append("=").append(Build.MODEL);
 
         // Deep-link query parameters are packed into one JSON object, for example ?a=1&b=2 gives

@@ -28,8 +28,12 @@ import com.zallerex.egretporting.data.AppReportData;
 import com.zallerex.egretporting.databinding.ActivityMultipleFragBinding;
 import com.zallerex.egretporting.mvvm.arcadeUpdate.ArcadeUpdateFragment;
 import com.zallerex.egretporting.mvvm.arcadeUpdate.ArcadeUpdateNavigator;
+import com.zallerex.egretporting.mvvm.arcadeUpdate.ArcadeUpdateViewModel;
+import com.zallerex.egretporting.report.AppReportEvent;
 import com.zallerex.egretporting.report.ReportManager;
+import com.zallerex.egretporting.utils.ArcadePreferences;
 import com.zallerex.egretporting.utils.FileIO;
+import com.zallerex.egretporting.utils.PathContant;
 import com.zallerex.egretporting.utils.Utils;
 
 import java.io.UnsupportedEncodingException;
@@ -85,8 +89,8 @@ public class MultipleFragActivity extends BaseGameActivity {
         arcadeUpdateFragment = ArcadeUpdateFragment.newInstance();
         arcadeUpdateFragment.setArcadeUpdateNavigator(new ArcadeUpdateNavigator() {
             @Override
-            public void updateDone(String downloadedLibPath, String deployJson, String finalVersion) {
-                enterArcade(downloadedLibPath, deployJson, finalVersion);
+            public void updateDone(String appPlatformId, String configJson, String arcadePath) {
+                enterArcade(appPlatformId, configJson, arcadePath);
             }
         });
         getSupportFragmentManager().beginTransaction()
@@ -98,9 +102,9 @@ public class MultipleFragActivity extends BaseGameActivity {
         String packageVersion = ArcadeUpdateFragment.getPackageArcadeVersion(this);
         String downloadVersion = ArcadeUpdateFragment.getDownloadArcadeVersion(this);
 
-        if (!"1.0.0.0".equals(packageVersion)) {
+        if (!ArcadeUpdateViewModel.DEFAULT_VERSION_NAME.equals(packageVersion)) {
             channelId = packageVersion.substring(0, packageVersion.indexOf("."));
-        } else if (!"1.0.0.0".equals(downloadVersion)) {
+        } else if (!ArcadeUpdateViewModel.DEFAULT_VERSION_NAME.equals(downloadVersion)) {
             //取下载版本的渠道id
             channelId = downloadVersion.substring(0, downloadVersion.indexOf("."));
         } else {
@@ -121,7 +125,7 @@ public class MultipleFragActivity extends BaseGameActivity {
         try {
             // A missing or unreadable asset, or a channel with no entry, leaves languageList null,
             // and then no list filtering happens.
-            String channelLanguageJson = FileIO.getFileJsonByInputStreamVerOkIo(this.getAssets().open("ChannelLanguage.json"));
+            String channelLanguageJson = FileIO.getFileJsonByInputStreamVerOkIo(this.getAssets().open(PathContant.assets_file_language));
             if (channelLanguageJson != null && !channelLanguageJson.isEmpty()) {
                 Type mapType = new TypeToken<HashMap<String, String>>() {
                 }.getType();
@@ -141,7 +145,7 @@ public class MultipleFragActivity extends BaseGameActivity {
         targetArcadeLanguage = "en";
 
         // 判定竞技场是否此前选了语言
-        String selectedLanguage = getSharedPreferences("ARCADE_PREFERENCES", MODE_PRIVATE).getString("lang", "");
+        String selectedLanguage = getSharedPreferences(ArcadePreferences.ARCADE_PREFERENCES, MODE_PRIVATE).getString(ArcadePreferences.KEY_LANG, "");
 
         // 系统的语言
         Configuration configuration = getResources().getConfiguration();
@@ -292,7 +296,7 @@ public class MultipleFragActivity extends BaseGameActivity {
             //report app start
             ReportManager.getInstance().reportInfo(
                     new AppReportData(System.currentTimeMillis() - MyApplication.AppOnCreateTimestamp,
-                            1,
+                            AppReportEvent.APP_START,
                             1));
         }
     }
@@ -302,17 +306,17 @@ public class MultipleFragActivity extends BaseGameActivity {
      * The arcade fragment is added on top of the update fragment. The splash is removed only when
      * the arcade calls closeSplashscreen.
      */
-    public void enterArcade(String downloadedLibPath, String deployJson, String finalVersion) {
-        arcadeFragment = ArcadeFragment.newInstance(getArcadeInitData(downloadedLibPath, deployJson), finalVersion);
+    public void enterArcade(String appPlatformId, String configJson, String arcadePath) {
+        arcadeFragment = ArcadeFragment.newInstance(getArcadeInitData(appPlatformId, configJson), arcadePath);
         arcadeFragment.setArcadeNavigator(new ArcadeNavigator() {
             @Override
-            public void createGame(String gameWebViewName, String loadUrl, String deployJson, boolean showLoading) {
-                createGameFragment(gameWebViewName, loadUrl, deployJson, showLoading);
+            public void createGame(String webViewId, String url, String backgroundColor, boolean hasCloseButton) {
+                createGameFragment(webViewId, url, backgroundColor, hasCloseButton);
             }
 
             @Override
-            public void enterGame(String gameWebViewName) {
-                showGameFragment(gameWebViewName);
+            public void enterGame(String gameUrl) {
+                showGameFragment(gameUrl);
             }
 
             @Override
@@ -328,17 +332,17 @@ public class MultipleFragActivity extends BaseGameActivity {
             }
 
             @Override
-            public void closeWebView(String webviewName) {
+            public void closeWebView(String id) {
                 closeGameFragment();
             }
 
             @Override
-            public void openWebView(String webviewName) {
+            public void openWebView(String url) {
 
             }
 
             @Override
-            public void hideWebView(String webviewName) {
+            public void hideWebView(String id) {
                 noticeArcadeWebViewOnHide();
             }
         });
@@ -353,8 +357,8 @@ public class MultipleFragActivity extends BaseGameActivity {
      * Replace drops any earlier game fragment. The new one is hidden in the same transaction, so
      * it loads off-screen until enterGame shows it.
      */
-    public void createGameFragment(String gameWebViewName, String loadUrl, String deployJson, boolean showLoading) {
-        gameWebViewFragment = GameWebViewFragment.newInstance(loadUrl, deployJson, showLoading);
+    public void createGameFragment(String webViewId, String url, String backgroundColor, boolean hasCloseButton) {
+        gameWebViewFragment = GameWebViewFragment.newInstance(url, backgroundColor, hasCloseButton);
         gameWebViewFragment.setGameWebViewNavigator(new GameWebViewNavigator() {
             @Override
             public void webViewOnHideEvent() {
@@ -362,14 +366,14 @@ public class MultipleFragActivity extends BaseGameActivity {
             }
 
             @Override
-            public void callbackToArcade(String LibConfigJson) {
-                arcadeFragment.nativeToJs(LibConfigJson);
+            public void callbackToArcade(String message) {
+                arcadeFragment.nativeToJs(message);
             }
 
             @Override
-            public void showGameWebview(String webViewName) {
-                // Reports the name given at creation, not the webViewName argument.
-                arcadeFragment.gameWebViewLoaded(gameWebViewName);
+            public void showGameWebview(String url) {
+                // Reports the id given at creation.
+                arcadeFragment.gameWebViewLoaded(webViewId);
             }
         });
         getSupportFragmentManager().beginTransaction()
@@ -378,7 +382,7 @@ public class MultipleFragActivity extends BaseGameActivity {
                 .commit();
     }
 
-    public void showGameFragment(String gameWebViewName) {
+    public void showGameFragment(String gameUrl) {
         // Does nothing when no game fragment exists or it is already visible, so a repeated
         // enterGame does not re-run the transaction.
         if (gameWebViewFragment == null || gameWebViewFragment.isVisible()) {
@@ -414,7 +418,7 @@ public class MultipleFragActivity extends BaseGameActivity {
      * URL-encoded as UTF-8, and arguments carries the whole deep-link URI, not a JSON object. If
      * encoding throws, the key is still present with an empty value.
      */
-    private String getArcadeInitData(String downloadedLibPath, String deployJson) {
+    private String getArcadeInitData(String appPlatformId, String configJson) {
         StringBuilder sb = new StringBuilder();
 
         /**
@@ -428,7 +432,7 @@ public class MultipleFragActivity extends BaseGameActivity {
          * 7、lang=...                  //string
          * */
 
-        sb.append("getConfig").append("=").append(deployJson);
+        sb.append("getConfig").append("=").append(configJson);
 
         ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         if (clipboardManager.hasPrimaryClip() && clipboardManager.getPrimaryClip() != null && clipboardManager.getPrimaryClip().getItemCount() > 0
@@ -442,7 +446,7 @@ public class MultipleFragActivity extends BaseGameActivity {
         }
 
         sb.append("&").append("packageName").append("=").append("com.ZalleRex.stargame88");
-        sb.append("&").append("appPlatformId").append("=").append(downloadedLibPath);
+        sb.append("&").append("appPlatformId").append("=").append(appPlatformId);
         sb.append("&").append("model").append("=").append(android.os.Build.MODEL);
         sb.append("&").append("lang").append("=").append(targetArcadeLanguage);
         sb.append("&").append("version").append("=").append(Build.VERSION.RELEASE);
@@ -502,8 +506,8 @@ public class MultipleFragActivity extends BaseGameActivity {
 
         // 原生版本号取版本字符串第9位之后的部分
         try {
-            String a = "1.0.31.0_16";
-            String version = a.substring(9);
+            String versionName = "1.0.31.0_16";
+            String version = versionName.substring(9);
             if (version != null && !version.isEmpty()) {
                 sb.append("&").append("nativeVersion=" + version);
             }
