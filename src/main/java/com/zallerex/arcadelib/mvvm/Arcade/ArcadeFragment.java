@@ -217,28 +217,28 @@ public class ArcadeFragment extends Fragment {
         nativeAndroid.setExternalInterface("@onState", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                Log.d("JsToNative", "Get @onState: " + message);
+                Log.d(TAG, "Get @onState: " + message);
             }
         });
         // 引擎错误监听 : examples - "@onError"
         nativeAndroid.setExternalInterface("@onError", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                Log.d("JsToNative", "Get @onError: " + message);
+                Log.d(TAG, "Get @onError: " + message);
             }
         });
         // JS错误监听 : examples - "@onJSError"
         nativeAndroid.setExternalInterface("@onJSError", new INativePlayer.INativeInterface() {
             @Override
             public void callback(final String message) {
-                Log.d("JsToNative", "Get @onJSError: " + message);
+                Log.d(TAG, "Get @onJSError: " + message);
             }
         });
         // 自定义事件 : "JsToNative"
         nativeAndroid.setExternalInterface("JsToNative", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                Log.d("JsToNative", "Get JsToNative: " + message);
+                Log.d(TAG, "Get JsToNative: " + message);
                 handlerJsToNativeMessage(message);
             }
         });
